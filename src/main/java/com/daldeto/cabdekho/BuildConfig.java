@@ -1,0 +1,5 @@
+package com.daldeto.cabdekho;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
