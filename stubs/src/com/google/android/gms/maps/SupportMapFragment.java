@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Google Maps of Google Play services, which no registry serves as one piece.
+ */
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/** Holds one map; its view is a plain drawing of the map's camera, markers and lines. */
+public class SupportMapFragment extends Fragment {
+
+	private GoogleMap map;
+
+	public GoogleMap getMap() {
+		if (map == null) {
+			map = new GoogleMap();
+		}
+		return map;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return new MapCanvas(inflater.getContext(), getMap());
+	}
+}
