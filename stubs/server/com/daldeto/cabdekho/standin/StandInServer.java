@@ -96,6 +96,8 @@ public final class StandInServer {
 				answer = autocomplete(query.getOrDefault("input", ""));
 			} else if (host.equals("maps.googleapis.com") && path.endsWith("/place/nearbysearch/json")) {
 				answer = nearbySearch(query);
+			} else if (host.equals("maps.googleapis.com") && path.endsWith("/geocode/json")) {
+				answer = geocode(query.getOrDefault("address", ""));
 			} else if (host.equals("maps.googleapis.com") && path.endsWith("/directions/json")) {
 				answer = directions(query);
 			} else if (host.equals("api.cabsite.example") && path.endsWith("/fares")) {
@@ -183,6 +185,20 @@ public final class StandInServer {
 			}
 		}
 		return new JSONObject().put("status", predictions.length() > 0 ? "OK" : "ZERO_RESULTS").put("predictions", predictions);
+	}
+
+	/** The places whose description the address is, or contains. */
+	private static JSONObject geocode(String address) throws Exception {
+		JSONArray results = new JSONArray();
+		JSONArray places = data.getJSONArray("places");
+		for (int i = 0; i < places.length(); i++) {
+			JSONObject place = places.getJSONObject(i);
+			if (!address.trim().isEmpty() && description(place).toLowerCase().contains(address.trim().toLowerCase())) {
+				results.put(new JSONObject().put("formatted_address", description(place)).put("geometry",
+						new JSONObject().put("location", location(placePoint(place)))));
+			}
+		}
+		return new JSONObject().put("status", results.length() > 0 ? "OK" : "ZERO_RESULTS").put("results", results);
 	}
 
 	/** Places of the type within the radius (or at any distance, nearest first), a page at a time. */

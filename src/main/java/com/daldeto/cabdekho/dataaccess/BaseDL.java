@@ -61,10 +61,9 @@ public class BaseDL {
 		return openDataBase().query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
 	}
 
-	/** All columns of the rows that match; an empty selection matches every row. */
+	/** All columns of the rows that match the selection. */
 	protected Cursor getCursor(String selection, String[] selectionArgs) {
-		return getQueryCursor(null, selection == null || selection.length() == 0 ? null : selection,
-				selectionArgs == null || selectionArgs.length == 0 ? null : selectionArgs, null, null, null);
+		return getQueryCursor(null, selection, selectionArgs, null, null, null);
 	}
 
 	protected void excuteQuery(String sql) {

@@ -359,7 +359,7 @@ public class ItemDetailsDL extends BaseDL {
 		Cursor cursor = null;
 		synchronized (CabDekhoApplication.MyLock) {
 			try {
-				cursor = getCursor("", new String[] {});
+				cursor = getCursor(COL_ITEMCODE + " = ?", new String[] { itemCode });
 				if (cursor.moveToFirst()) {
 					do {
 						itemDO.ItemCode = cursor.getString(cursor
@@ -382,7 +382,7 @@ public class ItemDetailsDL extends BaseDL {
 				closeDatabase();
 			}
 		}
-		return null;
+		return itemDO;
 	}
 
 }

@@ -81,6 +81,14 @@ public class GoogleMapEstimatedTimeParser extends DefaultHandler
 		{
 			responseDO.TimeText = currentValue;
 		}
+		else if(localName.equalsIgnoreCase("duration"))
+		{
+			isDuration = false;
+		}
+		else if(localName.equalsIgnoreCase("distance"))
+		{
+			isDistance = false;
+		}
 	}
 
 	@Override
