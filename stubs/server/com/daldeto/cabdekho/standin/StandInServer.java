@@ -97,7 +97,7 @@ public final class StandInServer {
 			} else if (host.equals("maps.googleapis.com") && path.endsWith("/place/nearbysearch/json")) {
 				answer = nearbySearch(query);
 			} else if (host.equals("maps.googleapis.com") && path.endsWith("/geocode/json")) {
-				answer = geocode(query.getOrDefault("address", ""));
+				answer = query.containsKey("latlng") ? reverseGeocode(point(query.get("latlng"))) : geocode(query.getOrDefault("address", ""));
 			} else if (host.equals("maps.googleapis.com") && path.endsWith("/directions/json")) {
 				answer = directions(query);
 			} else if (host.equals("api.cabsite.example") && path.endsWith("/fares")) {
@@ -197,6 +197,24 @@ public final class StandInServer {
 				results.put(new JSONObject().put("formatted_address", description(place)).put("geometry",
 						new JSONObject().put("location", location(placePoint(place)))));
 			}
+		}
+		return new JSONObject().put("status", results.length() > 0 ? "OK" : "ZERO_RESULTS").put("results", results);
+	}
+
+	/** The nearest place within a kilometre of the point. */
+	private static JSONObject reverseGeocode(double[] at) throws Exception {
+		JSONObject nearest = null;
+		JSONArray places = data.getJSONArray("places");
+		for (int i = 0; i < places.length(); i++) {
+			JSONObject place = places.getJSONObject(i);
+			if (km(at, placePoint(place)) <= 1 && (nearest == null || km(at, placePoint(place)) < km(at, placePoint(nearest)))) {
+				nearest = place;
+			}
+		}
+		JSONArray results = new JSONArray();
+		if (nearest != null) {
+			results.put(new JSONObject().put("formatted_address", description(nearest)).put("geometry",
+					new JSONObject().put("location", location(placePoint(nearest)))));
 		}
 		return new JSONObject().put("status", results.length() > 0 ? "OK" : "ZERO_RESULTS").put("results", results);
 	}
