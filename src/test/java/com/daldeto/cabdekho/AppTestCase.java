@@ -90,7 +90,7 @@ public abstract class AppTestCase {
 		fail("Timed out waiting for " + what);
 	}
 
-	/** The texts of the shown TextViews under a view, in order. */
+	/** The texts of the visible TextViews under a view, in order. */
 	protected static List<String> shownTexts(View view) {
 		List<String> texts = new ArrayList<String>();
 		collect(view, texts);
@@ -98,7 +98,7 @@ public abstract class AppTestCase {
 	}
 
 	private static void collect(View view, List<String> texts) {
-		if (!view.isShown()) {
+		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
