@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -33,7 +34,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The device the app runs on: Play services installed, GPS present and switched on, location
- * permissions granted, the stand-in servers running. Tests change what their case needs.
+ * permissions granted, the app signed, the stand-in servers running. Tests change what their case
+ * needs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -53,6 +55,9 @@ public abstract class AppTestCase {
 		playServices.packageName = "com.google.android.gms";
 		shadowOf(app.getPackageManager()).installPackage(playServices);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+		// An installed app is signed; the Robolectric device leaves that out.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("3082010a0282010100cafe") };
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		locationManager().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		locationManager().setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);

@@ -1,0 +1,115 @@
+package com.daldeto.cabdekho;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldeto.cabdekho.common.AppConstants;
+import com.daldeto.cabdekho.utilities.PreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 6: the fares of the route. */
+public class CabsListTest extends AppTestCase {
+
+	private CabsListActivity open(double toLat, double toLng) {
+		PreferenceUtils preferences = new PreferenceUtils(app);
+		preferences.saveDouble(PreferenceUtils.FROM_LAT, LAT + "");
+		preferences.saveDouble(PreferenceUtils.FROM_LANG, LNG + "");
+		preferences.saveDouble(PreferenceUtils.TO_LAT, toLat + "");
+		preferences.saveDouble(PreferenceUtils.TO_LANG, toLng + "");
+		Intent intent = new Intent(app, CabsListActivity.class).putExtra("from", "MG Road").putExtra("to", "Forum Mall")
+				.putExtra("timedate", "2026-12-17 09:30");
+		return Robolectric.buildActivity(CabsListActivity.class, intent).setup().get();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void faresOfEachCompanyWithTheBestPriceAndRowsThatExpand() {
+		CabsListActivity screen = open(12.9346, 77.6113);
+		ListView list = screen.findViewById(R.id.lvCabs);
+		waitFor("the fares", () -> list.getAdapter().getCount() == 4);
+		assertEquals("MG Road  TO  Forum Mall", ((TextView) screen.findViewById(R.id.tvFromToPlaces)).getText().toString());
+		assertEquals("6.0 KM", ((TextView) screen.findViewById(R.id.tvDistance)).getText().toString());
+		assertEquals("Rs. 140.0", ((TextView) row(list, 0).findViewById(R.id.tvPrice)).getText().toString());
+		assertEquals("Rs. 193.0", ((TextView) row(list, 3).findViewById(R.id.tvPrice)).getText().toString());
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.ivCall).getVisibility());
+
+		row(list, 0).performClick();
+		View expanded = row(list, 0);
+		assertEquals(View.VISIBLE, expanded.findViewById(R.id.llSublist).getVisibility());
+		assertEquals(View.VISIBLE, expanded.findViewById(R.id.llPager).getVisibility());
+		assertEquals(3, ((ListView) expanded.findViewById(R.id.lvSubList)).getAdapter().getCount());
+		row(list, 1).performClick();
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.llSublist).getVisibility());
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.llSublist).getVisibility());
+	}
+
+	@Test
+	public void callBookAndTheOffersPromoCode() {
+		CabsListActivity screen = open(12.9346, 77.6113);
+		ListView list = screen.findViewById(R.id.lvCabs);
+		waitFor("the fares", () -> list.getAdapter().getCount() == 4);
+		View ola = row(list, 0);
+		ola.findViewById(R.id.ivCall).performClick();
+		assertEquals("tel:+918000000001", shadowOf(screen).getNextStartedActivity().getDataString());
+		ola.findViewById(R.id.ivBook).performClick();
+		assertEquals("https://play.google.com/store/apps/details?id=com.olacabs.customer",
+				shadowOf(screen).getNextStartedActivity().getDataString());
+
+		ViewPager pager = ola.findViewById(R.id.pager);
+		View offer = (View) pager.getAdapter().instantiateItem(pager, 0);
+		assertEquals("olafirst", ((TextView) offer.findViewById(R.id.tvPromoCode)).getText().toString());
+		offer.findViewById(R.id.ivCopyToClipBoard).performClick();
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("olafirst", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		offer.findViewById(R.id.ivwhatsapps).performClick();
+		assertEquals("WhatsApp not Installed", ShadowToast.getTextOfLatestToast());
+		PackageInfo whatsApp = new PackageInfo();
+		whatsApp.packageName = "com.whatsapp";
+		shadowOf(app.getPackageManager()).installPackage(whatsApp);
+		offer.findViewById(R.id.ivwhatsapps).performClick();
+		Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.whatsapp", share.getPackage());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("OLA CABS 20% off your first ride 'OLAFIRST'"));
+
+		offer.findViewById(R.id.ivFacebook).performClick();
+		assertTrue(new PreferenceUtils(app).getStringFromPreference(AppConstants.SHARING_MESSAGE, "").contains("'OLAFIRST'"));
+		assertEquals("com.facebook.LoginActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void editAndAFailedFetchGoBackForTheAddress() {
+		CabsListActivity screen = open(0, 0);
+		waitFor("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnYes) != null);
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.something_went_wrong_please_try_again),
+				((TextView) alert.findViewById(R.id.tvMessage)).getText().toString());
+		alert.findViewById(R.id.btnYes).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertTrue(screen.isFinishing());
+
+		CabsListActivity other = open(12.9346, 77.6113);
+		other.findViewById(R.id.ivEdit).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(other).getResultCode());
+		assertTrue(other.isFinishing());
+	}
+}
