@@ -123,28 +123,19 @@ public class HomeActivity extends BaseActivity implements MapInterectionListener
 		btnGetFares.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (hasBothAddresses()) {
-					startActivityForResult(routeIntent(CabsListActivity.class, true), REQUEST_FARES);
-					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-				}
+				openOnTheRoute(CabsListActivity.class, true, REQUEST_FARES);
 			}
 		});
 		btnRoute.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (hasBothAddresses()) {
-					startActivity(routeIntent(PloyLineActivity.class, false));
-					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-				}
+				openOnTheRoute(PloyLineActivity.class, false, -1);
 			}
 		});
 		btnCabsNearBy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (hasBothAddresses()) {
-					startActivity(routeIntent(NearByCabServiceOnMapActivity.class, true));
-					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-				}
+				openOnTheRoute(NearByCabServiceOnMapActivity.class, true, -1);
 			}
 		});
 		btnNearMe.setOnClickListener(new View.OnClickListener() {
@@ -178,16 +169,15 @@ public class HomeActivity extends BaseActivity implements MapInterectionListener
 		overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
 	}
 
-	/** Says so in an alert when the "to" address is missing. */
-	private boolean hasBothAddresses() {
+	/**
+	 * Opens a screen of the route with "from", "to" and, for fares and cabs, "timedate" (a request
+	 * code of -1 asks no result); without a "to" address it says so in an alert instead.
+	 */
+	private void openOnTheRoute(Class<?> screen, boolean withTime, int requestCode) {
 		if (tvTo.getText().toString().trim().length() == 0) {
 			showAlertDialog(getString(R.string.alert), getString(R.string.enter_destination), getString(R.string.ok), "", "");
-			return false;
+			return;
 		}
-		return true;
-	}
-
-	private Intent routeIntent(Class<?> screen, boolean withTime) {
 		Intent intent = new Intent(this, screen);
 		intent.putExtra("from", tvFrom.getText().toString());
 		intent.putExtra("to", tvTo.getText().toString());
@@ -195,7 +185,8 @@ public class HomeActivity extends BaseActivity implements MapInterectionListener
 			intent.putExtra("timedate", CalendarUtils.getDateForFares(System.currentTimeMillis()
 					+ AppConstants.ONE_DAY_MILLISECONDS));
 		}
-		return intent;
+		startActivityForResult(intent, requestCode);
+		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 
 	@Override

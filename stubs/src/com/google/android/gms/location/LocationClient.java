@@ -7,7 +7,6 @@ package com.google.android.gms.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -88,29 +87,12 @@ public class LocationClient implements GooglePlayServicesClient {
 			public void onLocationChanged(Location location) {
 				listener.onLocationChanged(location);
 			}
-
-			@Override
-			public void onStatusChanged(String provider, int status, Bundle extras) {
-			}
-
-			@Override
-			public void onProviderEnabled(String provider) {
-			}
-
-			@Override
-			public void onProviderDisabled(String provider) {
-			}
 		};
 		listeners.put(listener, androidListener);
 		String provider = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
 				? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-		for (String p : new String[] { provider, LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
-			if (locationManager.getAllProviders().contains(p)) {
-				locationManager.requestLocationUpdates(p, request.interval, request.smallestDisplacement,
-						androidListener, Looper.getMainLooper());
-				return;
-			}
-		}
+		locationManager.requestLocationUpdates(provider, request.interval, request.smallestDisplacement,
+				androidListener, Looper.getMainLooper());
 	}
 
 	public void removeLocationUpdates(LocationListener listener) {
