@@ -158,6 +158,8 @@ public class HomeActivityTest extends AppTestCase {
 		assertEquals("Mini 2 Mins No Surge |Sedan 8 Mins 1.5 |", rows(ola));
 		assertTrue(rows(uber), rows(uber).contains("uberX 7 Mins 1.8 |"));
 		assertEquals(3, tfs.getCount());
+		uber.getAdapter().getView(0, null, uber).performClick();
+		assertEquals("https://play.google.com/store/apps/details?id=com.ubercab", shadowOf(app).getNextStartedActivity().getDataString());
 
 		home.sendBroadcast(new Intent(AppConstants.ACTION_DISMISS_NEAR_BY_CAB_DIALOG));
 		shadowOf(home.getMainLooper()).idle();

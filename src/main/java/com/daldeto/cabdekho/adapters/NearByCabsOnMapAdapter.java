@@ -162,7 +162,7 @@ public class NearByCabsOnMapAdapter extends BaseAdapter {
 		if (DeviceAppsUtils.isAppPresentInDevice(context, packageName)) {
 			DeviceAppsUtils.navigateToAppFromPAckage(context, packageName);
 		} else {
-			DeviceAppsUtils.openPlayStore(context, playStoreLink);
+			DeviceAppsUtils.openPlayStore(context, packageName);
 		}
 	}
 
