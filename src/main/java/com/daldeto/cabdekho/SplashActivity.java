@@ -376,12 +376,17 @@ public class SplashActivity extends BaseActivity implements
 
 	@Override
 	public void onsuccess(LatLng latlang, long timeDiffrence, double distance) {
-
+		// The location client's last position is a fix like the location utility's.
+		Location location = new Location("fused");
+		location.setLatitude(latlang.latitude);
+		location.setLongitude(latlang.longitude);
+		gotLocation(location);
 	}
 
 	@Override
 	public void onfail() {
-
+		// Without a last position, the fix comes from the location utility, as when unconnected.
+		locationUtility.getLocation(SplashActivity.this);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.daldeto.cabdekho.utilities.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,6 +64,19 @@ public class SplashActivityTest extends AppTestCase {
 				((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
 		((Button) dialog.findViewById(R.id.btnYes)).performClick();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void comingBackBeforeAFixTakesTheLocationClientsLastPosition() {
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		controller.pause().stop();
+		locationManager().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LAT, LNG));
+		controller.restart().start().resume();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(controller.get().isFinishing());
+		assertEquals(HomeActivity.class.getName(),
+				shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
