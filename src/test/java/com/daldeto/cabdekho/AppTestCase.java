@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +96,15 @@ public abstract class AppTestCase {
 			}
 		}
 		fail("Timed out waiting for " + what);
+	}
+
+	/** Each row of a list as its visible texts joined by spaces, each row ended by "|". */
+	protected static String rows(ListView list) {
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.append(String.join(" ", shownTexts(list.getAdapter().getView(i, null, list)))).append('|');
+		}
+		return rows.toString();
 	}
 
 	/** The texts of the visible TextViews under a view, in order. */

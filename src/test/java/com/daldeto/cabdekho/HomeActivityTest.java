@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,18 +132,6 @@ public class HomeActivityTest extends AppTestCase {
 		assertEquals(app.getString(R.string.enter_destination), ((TextView) alert.findViewById(R.id.tvMessage)).getText().toString());
 	}
 
-	private static String rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			for (String s : shownTexts(adapter.getView(i, null, list))) {
-				text.append(s).append(' ');
-			}
-			text.append('|');
-		}
-		return text.toString();
-	}
-
 	@Test
 	public void nearByCabDialogListsEachCompanysCabsAndGoesOnTheMenusAsk() {
 		home.findViewById(R.id.btnNearMe).performClick();
@@ -155,8 +142,8 @@ public class HomeActivityTest extends AppTestCase {
 		final Dialog cabs = dialog;
 		ListView ola = dialog.findViewById(R.id.lvOla), uber = dialog.findViewById(R.id.lvUber), tfs = dialog.findViewById(R.id.lvTfs);
 		waitFor("the cabs of all three", () -> ola.getCount() > 0 && uber.getCount() > 0 && tfs.getCount() > 0);
-		assertEquals("Mini 2 Mins No Surge |Sedan 8 Mins 1.5 |", rows(ola));
-		assertTrue(rows(uber), rows(uber).contains("uberX 7 Mins 1.8 |"));
+		assertEquals("Mini 2 Mins No Surge|Sedan 8 Mins 1.5|", rows(ola));
+		assertTrue(rows(uber), rows(uber).contains("uberX 7 Mins 1.8|"));
 		assertEquals(3, tfs.getCount());
 		uber.getAdapter().getView(0, null, uber).performClick();
 		assertEquals("https://play.google.com/store/apps/details?id=com.ubercab", shadowOf(app).getNextStartedActivity().getDataString());

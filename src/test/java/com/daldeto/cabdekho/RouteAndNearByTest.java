@@ -71,12 +71,8 @@ public class RouteAndNearByTest extends AppTestCase {
 		NearByCabServiceActivity screen = Robolectric.buildActivity(NearByCabServiceActivity.class).setup().get();
 		ListView list = screen.findViewById(R.id.lvCabTypes);
 		waitFor("the cabs", () -> list.getAdapter().getCount() > 0);
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.append(String.join(" ", shownTexts(list.getAdapter().getView(i, null, list)))).append('|');
-		}
 		assertEquals("Ola|Mini 2 Mins|Sedan 8 Mins|Prime No Near By|Uber|uberGO 4 Mins|uberX 7 Mins|"
-				+ "Taxi For Sure|Sedan 6 Mins|SUV 11 Mins|Hatchback 3 Mins|", rows.toString());
+				+ "Taxi For Sure|Sedan 6 Mins|SUV 11 Mins|Hatchback 3 Mins|", rows(list));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.btnRefresh).getVisibility());
 
 		list.performItemClick(null, 5, 5);
