@@ -32,9 +32,6 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout behind;
 	private View menu;
 	private int mode = LEFT;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
-	private int shadowWidth;
-	private float fadeDegree;
 	private int behindOffset;
 	private OnOpenedListener onOpenedListener;
 	private OnClosedListener onClosedListener;
@@ -59,16 +56,14 @@ public class SlidingMenu extends FrameLayout {
 		this.mode = mode;
 	}
 
+	/** This stand-in opens only through toggle(), so the touch mode, shadow and fade have no effect. */
 	public void setTouchModeAbove(int touchModeAbove) {
-		this.touchModeAbove = touchModeAbove;
 	}
 
 	public void setShadowWidth(int shadowWidth) {
-		this.shadowWidth = shadowWidth;
 	}
 
 	public void setFadeDegree(float fadeDegree) {
-		this.fadeDegree = fadeDegree;
 	}
 
 	/** The width of content that stays visible beside the open menu. */

@@ -7,13 +7,12 @@ package com.google.analytics.tracking.android;
 public class GAServiceManager {
 
 	private static final GAServiceManager INSTANCE = new GAServiceManager();
-	private int dispatchPeriod;
 
 	public static GAServiceManager getInstance() {
 		return INSTANCE;
 	}
 
+	/** Nothing is dispatched, so the period has no effect. */
 	public void setLocalDispatchPeriod(int dispatchPeriodInSeconds) {
-		this.dispatchPeriod = dispatchPeriodInSeconds;
 	}
 }
