@@ -89,7 +89,10 @@ public class RouteAndNearByTest extends AppTestCase {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.llBottom).getVisibility());
 
 		screen.findViewById(R.id.btnUber).performClick();
-		waitFor("Uber's cabs", () -> "UBER".equals(((TextView) screen.findViewById(R.id.tvCabName)).getText().toString()));
+		// Both the start and the map's load ask for Ola, so a late Ola answer may show Uber's
+		// window before Uber's own answer has come.
+		waitFor("Uber's cabs", () -> "UBER".equals(((TextView) screen.findViewById(R.id.tvCabName)).getText().toString())
+				&& ((ListView) screen.findViewById(R.id.lvCabs)).getAdapter().getCount() == 2);
 		ListView cabs = screen.findViewById(R.id.lvCabs);
 		assertEquals("uberX 7 Mins No Surge", String.join(" ", shownTexts(cabs.getAdapter().getView(1, null, cabs))));
 		((View) screen.findViewById(R.id.tvCabName).getParent().getParent()).performClick();
