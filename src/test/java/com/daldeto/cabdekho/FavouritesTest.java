@@ -56,7 +56,9 @@ public class FavouritesTest extends AppTestCase {
 	private FevouritesActivity screenFor(String place) {
 		Intent intent = new Intent(app, FevouritesActivity.class).putExtra("FEVPLACE", place);
 		FevouritesActivity screen = Robolectric.buildActivity(FevouritesActivity.class, intent).setup().get();
-		waitFor("the list to load", () -> true);
+		// The list and its "no favourites" text both show until the list has loaded.
+		waitFor("the list to load", () -> screen.findViewById(R.id.lvFavorites).getVisibility() == View.GONE
+				|| screen.findViewById(R.id.tvNoFav).getVisibility() == View.GONE);
 		return screen;
 	}
 
