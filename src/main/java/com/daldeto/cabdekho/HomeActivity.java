@@ -33,14 +33,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
@@ -56,7 +48,6 @@ public class HomeActivity extends BaseActivity implements MapInterectionListener
 	private static final int REQUEST_FAVOURITE = 3;
 	private static final int REQUEST_FARES = 4;
 	private static final float MAP_ZOOM = 15;
-	private static final String GEOCODE_URL = "https://maps.googleapis.com/maps/api/geocode/json?";
 
 	private RelativeLayout llHome;
 	private TextView tvFrom, tvTo;
@@ -254,19 +245,19 @@ public class HomeActivity extends BaseActivity implements MapInterectionListener
 		}
 	}
 
-	/** A typed suggestion brings only its name, whose position Google's geocoding finds. */
+	/**
+	 * A typed suggestion brings only its name, whose position the Geocoder finds (the first of up
+	 * to 5 matches), as in PloyLineActivity and FevouritesActivity.
+	 */
 	private void geocodePlace(final boolean isFrom, final String place) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				LatLng found = null;
 				try {
-					HttpResponse response = new DefaultHttpClient().execute(new HttpGet(GEOCODE_URL + "address="
-							+ URLEncoder.encode(place, "UTF-8") + "&key=" + AutofillAreaActivity.API_KEY));
-					JSONArray results = new JSONObject(EntityUtils.toString(response.getEntity())).optJSONArray("results");
-					if (results != null && results.length() > 0) {
-						JSONObject location = results.getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
-						found = new LatLng(location.getDouble("lat"), location.getDouble("lng"));
+					List<Address> addresses = new Geocoder(HomeActivity.this).getFromLocationName(place, 5);
+					if (addresses != null && addresses.size() > 0) {
+						found = new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
