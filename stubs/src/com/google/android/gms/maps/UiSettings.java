@@ -3,27 +3,20 @@
  */
 package com.google.android.gms.maps;
 
+/** The plain map view draws no controls and takes only drags, which scrollGesturesEnabled allows. */
 public final class UiSettings {
-	boolean zoomControlsEnabled = true;
-	boolean compassEnabled = true;
-	boolean rotateGesturesEnabled = true;
-	boolean zoomGesturesEnabled = true;
 	boolean scrollGesturesEnabled = true;
 
 	public void setZoomControlsEnabled(boolean enabled) {
-		zoomControlsEnabled = enabled;
 	}
 
 	public void setCompassEnabled(boolean enabled) {
-		compassEnabled = enabled;
 	}
 
 	public void setRotateGesturesEnabled(boolean enabled) {
-		rotateGesturesEnabled = enabled;
 	}
 
 	public void setZoomGesturesEnabled(boolean enabled) {
-		zoomGesturesEnabled = enabled;
 	}
 
 	public void setScrollGesturesEnabled(boolean enabled) {
