@@ -194,11 +194,15 @@ public final class StandInServer {
 		for (int i = 0; i < places.length(); i++) {
 			JSONObject place = places.getJSONObject(i);
 			if (!address.trim().isEmpty() && description(place).toLowerCase().contains(address.trim().toLowerCase())) {
-				results.put(new JSONObject().put("formatted_address", description(place)).put("geometry",
-						new JSONObject().put("location", location(placePoint(place)))));
+				results.put(geocodeResult(place));
 			}
 		}
 		return new JSONObject().put("status", results.length() > 0 ? "OK" : "ZERO_RESULTS").put("results", results);
+	}
+
+	private static JSONObject geocodeResult(JSONObject place) throws Exception {
+		return new JSONObject().put("formatted_address", description(place)).put("geometry",
+				new JSONObject().put("location", location(placePoint(place))));
 	}
 
 	/** The nearest place within a kilometre of the point. */
@@ -213,8 +217,7 @@ public final class StandInServer {
 		}
 		JSONArray results = new JSONArray();
 		if (nearest != null) {
-			results.put(new JSONObject().put("formatted_address", description(nearest)).put("geometry",
-					new JSONObject().put("location", location(placePoint(nearest)))));
+			results.put(geocodeResult(nearest));
 		}
 		return new JSONObject().put("status", results.length() > 0 ? "OK" : "ZERO_RESULTS").put("results", results);
 	}
@@ -252,8 +255,7 @@ public final class StandInServer {
 		for (int i = offset; i < Math.min(found.size(), offset + pageSize); i++) {
 			JSONObject place = found.get(i);
 			results.put(new JSONObject().put("name", place.getString("name")).put("vicinity", place.getString("vicinity"))
-					.put("rating", place.getDouble("rating")).put("geometry", new JSONObject().put("location",
-							new JSONObject().put("lat", place.getDouble("lat")).put("lng", place.getDouble("lng")))));
+					.put("rating", place.getDouble("rating")).put("geometry", new JSONObject().put("location", location(placePoint(place)))));
 		}
 		JSONObject answer = new JSONObject().put("status", results.length() > 0 ? "OK" : "ZERO_RESULTS").put("results", results);
 		if (offset + pageSize < found.size()) {
