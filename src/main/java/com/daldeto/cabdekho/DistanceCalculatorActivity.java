@@ -159,8 +159,8 @@ public class DistanceCalculatorActivity extends BaseActivity implements GPSCallb
 	
 	/**
 	 * Toggles the trip. Stopping resets the total and start time, then stores the current position
-	 * as the previous one. Starting stamps a new start time and shows zeroes until the first
-	 * update.
+	 * as the previous one. Starting stamps a new start time, removes the previous position and shows
+	 * zeroes until the first update.
 	 */
 	private void setPrefUtils() {
 		if(preferenceUtils.getbooleanFromPreference("distance", false)){
@@ -172,8 +172,7 @@ public class DistanceCalculatorActivity extends BaseActivity implements GPSCallb
 			 String longitude = preferenceUtils.getStringFromPreference(PreferenceUtils.CURRENT_LOCATION_LONGITUDE, "0.0");
 			 preferenceUtils.saveFloat("totalDistanceTravelled", 0);
 			 preferenceUtils.saveLong("StartTime", System.currentTimeMillis());
-			 // Seeds the previous point so the next trip's first update measures from here rather
-			 // than from an old point.
+			 // The stop position is kept as the previous point; the next start removes it.
 			 preferenceUtils.saveString("prelatitude", latitude);
 			 preferenceUtils.saveString("prelongitude", longitude);
 			 if(gpsUtills!=null){
@@ -182,6 +181,9 @@ public class DistanceCalculatorActivity extends BaseActivity implements GPSCallb
 		}else{
 		preferenceUtils.saveBoolean("distance", true);
 		preferenceUtils.saveLong("StartTime", System.currentTimeMillis());
+		// A null value removes the stored previous point, so the trip's first update adds 0 meters.
+		preferenceUtils.saveString("prelatitude", null);
+		preferenceUtils.saveString("prelongitude", null);
 		btnStartOrEndTrip.setText(getResources().getString(R.string.stop_trip));
 		tvDistanceTravelled.setVisibility(View.VISIBLE);
 		tvTimeTravelled.setVisibility(View.VISIBLE);

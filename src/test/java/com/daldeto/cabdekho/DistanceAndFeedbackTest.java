@@ -52,6 +52,13 @@ public class DistanceAndFeedbackTest extends AppTestCase {
 		waitFor("the update", () -> true);
 		button.performClick();
 		assertEquals("Distance travelled: 0.0 KM", distance.getText().toString());
+		// A new trip away from where the last one stopped counts from its own first update.
+		waitFor("the location client", () -> true);
+		moveTo(LAT + 0.06, LNG);
+		waitFor("the update", () -> true);
+		assertEquals("Distance travelled: 0.0 KM", distance.getText().toString());
+		moveTo(LAT + 0.07, LNG);
+		waitFor("the new trip's leg", () -> distance.getText().toString().equals("Distance travelled: 1.106 KM"));
 	}
 
 	private String alertMessage() {
