@@ -10,8 +10,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import com.daldeto.cabdekho.utilities.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +46,14 @@ public class CabsListTest extends AppTestCase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** The top left pixel of a row's company image. */
+	private static int imagePixel(View row) {
+		Drawable image = ((ImageView) row.findViewById(R.id.ivType)).getDrawable();
+		return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getPixel(2, 2) : 0;
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void faresOfEachCompanyWithTheBestPriceAndRowsThatExpand() {
 		CabsListActivity screen = open(12.9346, 77.6113);
 		ListView list = screen.findViewById(R.id.lvCabs);
@@ -51,6 +63,11 @@ public class CabsListTest extends AppTestCase {
 		assertEquals("Rs. 140.0", ((TextView) row(list, 0).findViewById(R.id.tvPrice)).getText().toString());
 		assertEquals("Rs. 193.0", ((TextView) row(list, 3).findViewById(R.id.tvPrice)).getText().toString());
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.ivCall).getVisibility());
+		int[] images = { R.drawable.ola, R.drawable.uber, R.drawable.tfs };
+		for (int i = 0; i < images.length; i++) {
+			int position = i, pixel = BitmapFactory.decodeResource(app.getResources(), images[i]).getPixel(2, 2);
+			waitFor("the company's image", () -> imagePixel(row(list, position)) == pixel);
+		}
 
 		row(list, 0).performClick();
 		View expanded = row(list, 0);
@@ -60,6 +77,9 @@ public class CabsListTest extends AppTestCase {
 		row(list, 1).performClick();
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.llSublist).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.llSublist).getVisibility());
+		row(list, 2).performClick();
+		assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.llSublist).getVisibility());
+		assertEquals(View.GONE, row(list, 2).findViewById(R.id.llPager).getVisibility());
 	}
 
 	@Test

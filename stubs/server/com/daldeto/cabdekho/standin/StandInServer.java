@@ -1,9 +1,9 @@
 /*
  * Stand-in for the servers the app calls, which can't be reached from here: Google Places
- * (autocomplete, nearby search), Google Directions, the app's own server (fares, push keys), the
- * Ola, Uber and Taxi For Sure near-by services, and an SMTP server (GreenMail). One HTTPS server on
- * this machine answers every host name in stubs/standin-hosts.txt, computing each answer from the
- * request and stubs/standin-data.json. Tests and the start call start().
+ * (autocomplete, nearby search), Google Directions, the app's own server (fares and their images,
+ * push keys), the Ola, Uber and Taxi For Sure near-by services, and an SMTP server (GreenMail). One
+ * HTTPS server on this machine answers every host name in stubs/standin-hosts.txt, computing each
+ * answer from the request and stubs/standin-data.json. Tests and the start call start().
  */
 package com.daldeto.cabdekho.standin;
 
@@ -24,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -102,6 +103,9 @@ public final class StandInServer {
 				answer = directions(query);
 			} else if (host.equals("api.cabsite.example") && path.endsWith("/fares")) {
 				answer = fares(query);
+			} else if (host.equals("api.cabsite.example") && path.startsWith("/images/")) {
+				image(exchange, Paths.get(path).getFileName().toString());
+				return;
 			} else if (host.equals("api.cabsite.example") && path.endsWith("/gcmkey")) {
 				answer = gcmKey(query.getOrDefault("regId", ""));
 			} else if (host.equals("devapi.olacabs.com")) {
@@ -131,6 +135,23 @@ public final class StandInServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
+	}
+
+	/** A fare's image: the app's own drawable of that name, else the placeholder in stubs/images. */
+	private static void image(HttpExchange exchange, String name) throws Exception {
+		Path stubs = Paths.get(System.getProperty("standin.data")).getParent();
+		for (Path file : new Path[] { stubs.resolveSibling("src/main/res/drawable").resolve(name), stubs.resolve("images").resolve(name) }) {
+			if (Files.isRegularFile(file)) {
+				byte[] bytes = Files.readAllBytes(file);
+				exchange.getResponseHeaders().set("Content-Type", "image/png");
+				exchange.sendResponseHeaders(200, bytes.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(bytes);
+				}
+				return;
+			}
+		}
+		send(exchange, 404, new JSONObject().put("error", "No image " + name));
 	}
 
 	private static Map<String, String> parse(String raw) throws Exception {
@@ -187,9 +208,15 @@ public final class StandInServer {
 		return new JSONObject().put("status", predictions.length() > 0 ? "OK" : "ZERO_RESULTS").put("predictions", predictions);
 	}
 
-	/** The places whose description the address is, or contains. */
+	/**
+	 * An address that is a "latitude, longitude" pair is that point, as Google answers it; otherwise
+	 * the places whose description the address is, or contains.
+	 */
 	private static JSONObject geocode(String address) throws Exception {
 		JSONArray results = new JSONArray();
+		if (address.trim().matches("-?\\d+(\\.\\d+)?\\s*,\\s*-?\\d+(\\.\\d+)?")) {
+			results.put(geocodeResult(address.trim(), point(address)));
+		}
 		JSONArray places = data.getJSONArray("places");
 		for (int i = 0; i < places.length(); i++) {
 			JSONObject place = places.getJSONObject(i);
@@ -201,8 +228,11 @@ public final class StandInServer {
 	}
 
 	private static JSONObject geocodeResult(JSONObject place) throws Exception {
-		return new JSONObject().put("formatted_address", description(place)).put("geometry",
-				new JSONObject().put("location", location(placePoint(place))));
+		return geocodeResult(description(place), placePoint(place));
+	}
+
+	private static JSONObject geocodeResult(String address, double[] at) throws Exception {
+		return new JSONObject().put("formatted_address", address).put("geometry", new JSONObject().put("location", location(at)));
 	}
 
 	/** The nearest place within a kilometre of the point. */
