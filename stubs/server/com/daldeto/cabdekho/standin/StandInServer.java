@@ -129,8 +129,11 @@ public final class StandInServer {
 	}
 
 	private static void send(HttpExchange exchange, int status, JSONObject answer) throws Exception {
-		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		send(exchange, status, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws Exception {
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
@@ -142,12 +145,7 @@ public final class StandInServer {
 		Path stubs = Paths.get(System.getProperty("standin.data")).getParent();
 		for (Path file : new Path[] { stubs.resolveSibling("src/main/res/drawable").resolve(name), stubs.resolve("images").resolve(name) }) {
 			if (Files.isRegularFile(file)) {
-				byte[] bytes = Files.readAllBytes(file);
-				exchange.getResponseHeaders().set("Content-Type", "image/png");
-				exchange.sendResponseHeaders(200, bytes.length);
-				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(bytes);
-				}
+				send(exchange, 200, "image/png", Files.readAllBytes(file));
 				return;
 			}
 		}
