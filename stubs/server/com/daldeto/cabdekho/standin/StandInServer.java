@@ -186,6 +186,7 @@ public final class StandInServer {
 		return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
 	}
 
+	/** The position of a place or a cab in the data file. */
 	private static double[] placePoint(JSONObject place) {
 		return new double[] { place.optDouble("lat"), place.optDouble("lng") };
 	}
@@ -396,7 +397,7 @@ public final class StandInServer {
 			if (!cab.getString("service").equals(service)) {
 				continue;
 			}
-			double km = km(at, new double[] { cab.getDouble("lat"), cab.getDouble("lng") });
+			double km = km(at, placePoint(cab));
 			double[] best = nearest.get(cab.getString("type"));
 			if (km <= data.getDouble("nearbyCabKm") && (best == null || km < best[0])) {
 				nearest.put(cab.getString("type"), new double[] { km, cab.getDouble("surge") });
@@ -458,7 +459,7 @@ public final class StandInServer {
 			if (types.put(cab.getString("type"), true) == null) {
 				carTypes.put(new JSONObject().put("carName", cab.getString("type")));
 			}
-			double km = km(at, new double[] { cab.getDouble("lat"), cab.getDouble("lng") });
+			double km = km(at, placePoint(cab));
 			if (km <= data.getDouble("nearbyCabKm")) {
 				cabs.put(new JSONObject().put("carType", cab.getString("type")).put("duration", minutes(km))
 						.put("distance", String.format("%.2f", km)));
