@@ -336,11 +336,14 @@ public class AutofillAreaActivity extends BaseActivity implements DataListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Lets an ACTION_CLOSE_MENU_SCREENS broadcast close this screen.
-		aboutUsBCR = new AboutUsBCR();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
-		registerReceiver(aboutUsBCR, intentFilter);
+		// Lets an ACTION_CLOSE_MENU_SCREENS broadcast close this screen. Registers once: onResume
+		// runs on every return to this screen.
+		if (aboutUsBCR == null) {
+			aboutUsBCR = new AboutUsBCR();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
+			registerReceiver(aboutUsBCR, intentFilter);
+		}
 	}
 
 	@Override
@@ -375,7 +378,7 @@ public class AutofillAreaActivity extends BaseActivity implements DataListener {
 	private void getAreas(final String text, final String fromOrTo) {
 		final ArrayList<String> searchAreas = new ArrayList<String>();
 		// Only the newest request thread is kept in the field. An older one still running is
-		// interrupted before a new one starts.
+		// interrupted before a new one starts, and its late answer is dropped below.
 		if (thread != null && thread.isAlive()) {
 			thread.interrupt();
 		}
@@ -385,6 +388,7 @@ public class AutofillAreaActivity extends BaseActivity implements DataListener {
 
 				@Override
 				public void run() {
+					final Thread requestThread = Thread.currentThread();
 					try {
 						// The input is URL-encoded as UTF-8, so "MG Road" is sent as "MG+Road".
 						// Suggestions are limited to geocode results in India, in English.
@@ -421,6 +425,9 @@ public class AutofillAreaActivity extends BaseActivity implements DataListener {
 
 							@Override
 							public void run() {
+								if (thread != requestThread) {
+									return;
+								}
 								pbSearch.setVisibility(View.GONE);
 								googleAreas.addAll(searchAreas);
 								addressListAdapter.refreshlist(searchAreas);
@@ -428,6 +435,15 @@ public class AutofillAreaActivity extends BaseActivity implements DataListener {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A failed request ends the progress bar as an answer does.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (thread == requestThread) {
+									pbSearch.setVisibility(View.GONE);
+								}
+							}
+						});
 					}
 				}
 			});

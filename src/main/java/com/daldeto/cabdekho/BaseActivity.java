@@ -511,6 +511,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			} else {
 				this.from = "";
 			}
+			this.isCancelable = isCancelable;
 			this.messageVisibility = messageVisibility;
 			this.titleGravity = titleGravity;
 		}

@@ -52,7 +52,7 @@ public class CabsListActivity extends BaseActivity implements DataListener {
 	private ContactUsBCR contactUsBCR;
 	private String fromLat,fromLang,toLat,toLang;
 	private TextView tvDistance,tvFromToPlaces,tvBaseFare;
-	private String from, to,timedate;
+	private String from = "", to = "",timedate;
 	private ResultDo resultDo;
 	private CablistAdapter cablistAdapter;
 	private String screenName="Fares";
@@ -69,10 +69,13 @@ public class CabsListActivity extends BaseActivity implements DataListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		contactUsBCR = new ContactUsBCR();
-		IntentFilter intentFilter1 = new IntentFilter();
-		intentFilter1.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
-		registerReceiver(contactUsBCR, intentFilter1);
+		// Registers once: onResume runs on every return to this screen. onDestroy unregisters it.
+		if (contactUsBCR == null) {
+			contactUsBCR = new ContactUsBCR();
+			IntentFilter intentFilter1 = new IntentFilter();
+			intentFilter1.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
+			registerReceiver(contactUsBCR, intentFilter1);
+		}
 	}
 	
 	private void setTypeFaces()
@@ -140,12 +143,12 @@ public class CabsListActivity extends BaseActivity implements DataListener {
 		Bundle bundle = getIntent().getExtras(); 
 		if(bundle != null)  
 		{
-			from = bundle.getString("from");
-			to = bundle.getString("to");
+			from = bundle.getString("from", "");
+			to = bundle.getString("to", "");
 			timedate = bundle.getString("timedate");
 			getAllCabs(from,to,timedate);
 		}
-		// This needs "from" and "to" in the extras, or toString throws.
+		// A missing "from" or "to" extra shows as an empty place.
 		tvFromToPlaces.setText(from.toString()+"  TO  "+to.toString());
 		cablistAdapter = new CablistAdapter(this, new Vector<>());
 		lvCabs.setAdapter(cablistAdapter);

@@ -26,10 +26,13 @@ public class ContactUsActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		contactUsBCR = new ContactUsBCR();
-		IntentFilter intentFilter1 = new IntentFilter();
-		intentFilter1.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
-		registerReceiver(contactUsBCR, intentFilter1);
+		// Registers once: onResume runs on every return to this screen.
+		if (contactUsBCR == null) {
+			contactUsBCR = new ContactUsBCR();
+			IntentFilter intentFilter1 = new IntentFilter();
+			intentFilter1.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
+			registerReceiver(contactUsBCR, intentFilter1);
+		}
 	}
 	
 	@Override

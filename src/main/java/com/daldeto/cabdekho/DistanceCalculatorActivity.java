@@ -92,12 +92,15 @@ public class DistanceCalculatorActivity extends BaseActivity implements GPSCallb
 	protected void onResume() 
 	{
 		super.onResume();
-		distanceReceiver = new DistanceReceiver();
-		IntentFilter filter = new IntentFilter();
-		// One receiver handles both position updates and the broadcast that closes menu screens.
-		filter.addAction("com.daldeto.cabdekho.LOCATION_UPDATE");
-		filter.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
-		registerReceiver(distanceReceiver, filter);
+		// Registers once: onResume runs on every return to this screen.
+		if (distanceReceiver == null) {
+			distanceReceiver = new DistanceReceiver();
+			IntentFilter filter = new IntentFilter();
+			// One receiver handles both position updates and the broadcast that closes menu screens.
+			filter.addAction("com.daldeto.cabdekho.LOCATION_UPDATE");
+			filter.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
+			registerReceiver(distanceReceiver, filter);
+		}
 	}
 	
 	@Override

@@ -26,10 +26,13 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		feedbackBCR = new FeedbackBCR();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
-		registerReceiver(feedbackBCR, intentFilter);
+		// Registers once: onResume runs on every return to this screen.
+		if (feedbackBCR == null) {
+			feedbackBCR = new FeedbackBCR();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
+			registerReceiver(feedbackBCR, intentFilter);
+		}
 	}
 
 	@Override

@@ -135,13 +135,24 @@ public class FevouritesActivity extends BaseActivity {
 			llFavBottom.setVisibility(View.VISIBLE);
 			fevPlace = intent.getExtras().getString("FEVPLACE");
 			if (!TextUtils.isEmpty(fevPlace)) {
-				// Geocoding runs synchronously here. If the lookup finds nothing, latitude and
-				// longitude stay 0.0 and any favourite saved later carries them.
-				favLatLng = getLatLongFromPlace(fevPlace);
-				if (favLatLng != null) {
-					latitude = favLatLng.latitude;
-					longitude = favLatLng.longitude;
-				}
+				// Geocoding runs off the UI thread. Until it answers, or if it finds nothing,
+				// latitude and longitude stay 0.0, and a favourite saved then is not stored.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final LatLng found = getLatLongFromPlace(fevPlace);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								favLatLng = found;
+								if (favLatLng != null) {
+									latitude = favLatLng.latitude;
+									longitude = favLatLng.longitude;
+								}
+							}
+						});
+					}
+				}).start();
 			}
 
 			// Open the save dialog straight away when requested.
@@ -277,18 +288,19 @@ public class FevouritesActivity extends BaseActivity {
 							FavoritiesDL favoritiesDL = new FavoritiesDL();
 							// The insert runs off the UI thread, and its result is read back on
 							// the UI thread. A false result is reported as a name already saved
-							// for this location.
-							booleanInsert = favoritiesDL.insertSingleStudentData(favouriteDO);
+							// for this location. A place without both coordinates positive is
+							// not stored.
+							final boolean located = favouriteDO.latitude > 0.0 && favouriteDO.longitude > 0.0;
+							booleanInsert = !located || favoritiesDL.insertSingleStudentData(favouriteDO);
 							runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 									if (booleanInsert) {
 										getFevouritesList();
-										// The row is already stored at this point. Coordinates
-										// that are not both positive change only the message
-										// shown.
-										if (latitude > 0.0 && longitude > 0.0) {
+										// Only a located place was stored; otherwise the user is
+										// told that adding failed.
+										if (located) {
 											showAlertDialog(
 													getResources().getString(R.string.success),
 													favouriteDO.favName + " has been added sucessfully to your favourite.",

@@ -267,8 +267,7 @@ public class NearByCabServiceOnMapActivity extends BaseActivity implements MapIn
 						lvCabs.setVisibility(View.GONE);
 						tvNoCabs.setVisibility(View.VISIBLE);
 					}
-					// Re-centres on the user's location and places a new marker each time the
-					// window is built.
+					// Re-centres on the user's location each time the window is built.
 					moveCameraPositionToLatLong(new LatLng(Double.parseDouble(lattitude), Double.parseDouble(longitude)), CAB_TYPE_OLA);
 				}
 				else if(btnUber.getTag().equals("1"))
@@ -500,8 +499,9 @@ public class NearByCabServiceOnMapActivity extends BaseActivity implements MapIn
 			if(serviceType.equalsIgnoreCase(AppConstants.OLA))
 			{
 				// The list is replaced before parsing, so a malformed entry leaves the entries
-				// parsed before it.
-				vecOlaCabs = new Vector<NearCabDO>();
+				// parsed before it. Entries go to this call's own list, so a second fetch running
+				// at the same time never adds to it.
+				Vector<NearCabDO> olaCabs = vecOlaCabs = new Vector<NearCabDO>();
 
 				mainObj = new JSONObject(strResponse);
 				JSONArray cabCatArray = mainObj.optJSONArray("cab_categories");
@@ -523,7 +523,7 @@ public class NearByCabServiceOnMapActivity extends BaseActivity implements MapIn
 					nearCabDO.CabService=serviceType;
 					nearCabDO.isHeaader = false;
 					nearCabDO.CabType = nearCabDO.DisplayName;
-					vecOlaCabs.add(nearCabDO);
+					olaCabs.add(nearCabDO);
 				}
 
 				return;
@@ -763,11 +763,12 @@ public class NearByCabServiceOnMapActivity extends BaseActivity implements MapIn
 		{
 			if(latLng!=null)
 			{
-				// Each call adds a marker, and the field then refers to the newest one, which all
-				// showInfoWindow calls use.
-				marker = mapview.addMarker(new MarkerOptions().position(latLng)
-						.title("").
-						icon(BitmapDescriptorFactory.defaultMarker(30.0f)));
+				// The first call adds the marker, which all showInfoWindow calls use; later calls
+				// only move the camera.
+				if (marker == null)
+					marker = mapview.addMarker(new MarkerOptions().position(latLng)
+							.title("").
+							icon(BitmapDescriptorFactory.defaultMarker(30.0f)));
 
 				// Zoom 14, tilt 40 degrees, bearing 0 (north up).
 				mapview.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 14f, 40f, 0f)));

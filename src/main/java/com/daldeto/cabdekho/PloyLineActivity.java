@@ -118,7 +118,7 @@ public class PloyLineActivity extends BaseActivity{
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						DirectionApi.getGeoPointsBetweenLatlangs(PloyLineActivity.this, sourceLatLng, destLatLng, DirectionApi.TRAVELMODE_BICYCLING, new DirectionsListener() {
+						DirectionApi.getGeoPointsBetweenLatlangs(PloyLineActivity.this, sourceLatLng, destLatLng, DirectionApi.TRAVELMODE_DRIVING, new DirectionsListener() {
 							
 							@Override
 							public void onSuccess(DirectionDo directionDo) {
@@ -142,9 +142,11 @@ public class PloyLineActivity extends BaseActivity{
 								// The camera jumps to the source at zoom 10 here. addPolyline then
 								// animates it to the first route point.
 								moveCameraPositionToLatLong(sourceLatLng);
-								mapview.addMarker(new MarkerOptions().position(sourceLatLng).title(from).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE)));
+								if (mapview != null)
+									mapview.addMarker(new MarkerOptions().position(sourceLatLng).title(from).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE)));
 								addPolyline(directionDo.vecGeopoints, 12, Color.BLACK);
-								mapview.addMarker(new MarkerOptions().position(destLatLng).title(to).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
+								if (mapview != null)
+									mapview.addMarker(new MarkerOptions().position(destLatLng).title(to).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 							}
 							
 							@Override
@@ -158,13 +160,16 @@ public class PloyLineActivity extends BaseActivity{
 			}
 		}).start();
 
-		// The fares button stays hidden until the map has finished loading.
-		mapview.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
-			@Override
-			public void onMapLoaded() {
-				btnGetEstimations.setVisibility(View.VISIBLE);
-			}
-		});
+		// The fares button stays hidden until the map has finished loading, so without a map it
+		// never shows.
+		if (mapview != null) {
+			mapview.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+				@Override
+				public void onMapLoaded() {
+					btnGetEstimations.setVisibility(View.VISIBLE);
+				}
+			});
+		}
 
 		btnGetEstimations.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -251,17 +256,20 @@ public class PloyLineActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new receiver is created and registered on every resume.
-		polyLineBCR = new PolyLineBR();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
-		registerReceiver(polyLineBCR, intentFilter);
+		// Registered again on a resume only after onStop has unregistered it.
+		if (polyLineBCR == null) {
+			polyLineBCR = new PolyLineBR();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
+			registerReceiver(polyLineBCR, intentFilter);
+		}
 	}
 	@Override
 	protected void onStop() {
 		super.onStop();
 		if(polyLineBCR!=null){
 			unregisterReceiver(polyLineBCR);
+			polyLineBCR = null;
 		}
 	}
 

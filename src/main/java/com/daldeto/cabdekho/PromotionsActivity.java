@@ -28,10 +28,13 @@ public class PromotionsActivity extends BaseActivity implements DataListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		promotionBCR = new PromotionBCR();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
-		registerReceiver(promotionBCR, intentFilter);
+		// Registers once: onResume runs on every return to this screen.
+		if (promotionBCR == null) {
+			promotionBCR = new PromotionBCR();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
+			registerReceiver(promotionBCR, intentFilter);
+		}
 
 	}
 	@Override

@@ -290,7 +290,10 @@ public class SplashActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-
+				// Nothing is started once onDestroy has stopped the location updates.
+				if (isDestroyed()) {
+					return;
+				}
 				if (latlangUtility != null
 						&& latlangUtility.getlocationClient().isConnected()) {
 
@@ -360,7 +363,7 @@ public class SplashActivity extends BaseActivity implements
 						getResources()
 								.getString(
 										R.string.this_device_is_not_supported),
-						getResources().getString(R.string.ok), "", "gpson");
+						getResources().getString(R.string.ok), "", "finish");
 
 			}
 			// False skips all location work for this resume, leaving the user on the dialog.

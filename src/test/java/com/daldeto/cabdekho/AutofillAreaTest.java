@@ -100,6 +100,23 @@ public class AutofillAreaTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPageThatHasMoreAfterItKeepsOneLoadMore() {
+		PreferenceUtils preferences = new PreferenceUtils(app);
+		preferences.saveDouble(PreferenceUtils.FROM_LAT, "13.0");
+		preferences.saveDouble(PreferenceUtils.FROM_LANG, "77.58");
+		AutofillAreaActivity screen = open();
+		ListView list = screen.findViewById(R.id.lvNearByItems);
+		pickCategory(screen, 1);
+		waitFor("the first page", () -> places(list) == 2);
+		screen.findViewById(R.id.buttonLoadMore).performClick();
+		waitFor("the second page", () -> places(list) == 4);
+		assertEquals(1, list.getFooterViewsCount());
+		screen.findViewById(R.id.buttonLoadMore).performClick();
+		waitFor("the last page", () -> places(list) == 5);
+		assertEquals(0, list.getFooterViewsCount());
+	}
+
+	@Test
 	public void aCategoryWithNothingNearBySaysSoAndBackReturnsToTheGrid() {
 		AutofillAreaActivity screen = open();
 		pickCategory(screen, 3);

@@ -117,6 +117,12 @@ public class CabsListTest extends AppTestCase {
 	}
 
 	@Test
+	public void withoutTheRouteInItsIntentTheScreenStillOpens() {
+		CabsListActivity screen = Robolectric.buildActivity(CabsListActivity.class).setup().get();
+		assertEquals("  TO  ", ((TextView) screen.findViewById(R.id.tvFromToPlaces)).getText().toString());
+	}
+
+	@Test
 	public void editAndAFailedFetchGoBackForTheAddress() {
 		CabsListActivity screen = open(0, 0);
 		waitFor("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnYes) != null);

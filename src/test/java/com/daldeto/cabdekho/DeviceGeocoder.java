@@ -2,6 +2,7 @@ package com.daldeto.cabdekho;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +27,9 @@ public class DeviceGeocoder {
 
 	private static final String URL = "https://maps.googleapis.com/maps/api/geocode/json?";
 
+	/** Set when a lookup runs on the UI thread, which a network lookup would freeze. */
+	static volatile boolean askedOnUiThread;
+
 	@Implementation
 	protected static boolean isPresent() {
 		return true;
@@ -42,6 +46,7 @@ public class DeviceGeocoder {
 	}
 
 	private static List<Address> ask(String query, int maxResults) throws IOException {
+		askedOnUiThread |= Looper.myLooper() == Looper.getMainLooper();
 		List<Address> addresses = new ArrayList<Address>();
 		try (InputStream in = new URL(URL + query).openStream()) {
 			JSONArray results = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("results");

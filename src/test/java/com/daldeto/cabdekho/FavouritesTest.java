@@ -21,6 +21,7 @@ import com.daldeto.cabdekho.utilities.PreferenceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -75,8 +76,12 @@ public class FavouritesTest extends AppTestCase {
 	}
 
 	@Test
-	public void addingListsTheFavouriteAndRefusesEmptyNamesAndDuplicates() {
+	public void addingListsTheFavouriteAndRefusesEmptyNamesDuplicatesAndUnknownPlaces() {
+		DeviceGeocoder.askedOnUiThread = false;
 		FevouritesActivity screen = screenFor("UB City, Vittal Mallya Road");
+		// The place is looked up in the background, not on the UI thread.
+		waitFor("the place's position", () -> ReflectionHelpers.getField(screen, "favLatLng") != null);
+		assertFalse(DeviceGeocoder.askedOnUiThread);
 		ListView list = screen.findViewById(R.id.lvFavorites);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tvNoFav).getVisibility());
 
@@ -89,6 +94,10 @@ public class FavouritesTest extends AppTestCase {
 
 		addFromScreen(screen, "Again");
 		waitFor("the duplicate alert", () -> alertMessage().startsWith("You already have a favourite 'Again'"));
+		assertEquals(1, new FavoritiesDL().getAllFavDO().size());
+
+		addFromScreen(screenFor("Nowhere Land"), "Lost");
+		waitFor("the failure alert", () -> alertMessage().equals("Lost adding failed."));
 		assertEquals(1, new FavoritiesDL().getAllFavDO().size());
 	}
 

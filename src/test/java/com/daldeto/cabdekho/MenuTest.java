@@ -45,6 +45,17 @@ public class MenuTest extends AppTestCase {
 	}
 
 	@Test
+	public void screensPausedAndResumedLeaveNoCloseReceiverBehind() {
+		Class<?>[] screens = { ContactUsActivity.class, FeedbackActivity.class, PromotionsActivity.class,
+				DistanceCalculatorActivity.class, AutofillAreaActivity.class, CabsListActivity.class };
+		for (Class<?> type : screens) {
+			int receivers = shadowOf(app).getRegisteredReceivers().size();
+			Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().pause().resume().pause().stop().destroy();
+			assertEquals(type.getSimpleName(), receivers, shadowOf(app).getRegisteredReceivers().size());
+		}
+	}
+
+	@Test
 	public void homeReturnsToTheHomeScreen() {
 		Intent intent = tap(openMenu(), R.id.tvHome);
 		assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());

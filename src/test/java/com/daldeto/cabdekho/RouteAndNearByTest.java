@@ -16,6 +16,7 @@ import com.daldeto.cabdekho.utilities.PreferenceUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 7, 8 and 9: the route, and the cabs near by as a list and on the map. */
 public class RouteAndNearByTest extends AppTestCase {
@@ -40,11 +41,13 @@ public class RouteAndNearByTest extends AppTestCase {
 
 	@Test
 	public void routeShowsItsDistanceAndTimeAndLeadsOnToFares() {
-		PloyLineActivity screen = Robolectric.buildActivity(PloyLineActivity.class, route(PloyLineActivity.class)).setup().get();
+		ActivityController<PloyLineActivity> controller = Robolectric.buildActivity(PloyLineActivity.class, route(PloyLineActivity.class)).setup();
+		PloyLineActivity screen = controller.get();
 		TextView distance = screen.findViewById(R.id.tvEstDist);
 		waitFor("the route", () -> distance.isShown());
 		assertEquals("Est Dist: 4.6 kms", distance.getText().toString());
-		assertEquals("Est Time: 18.4 mins", ((TextView) screen.findViewById(R.id.tvEstTime)).getText().toString());
+		// By car, as a cab goes.
+		assertEquals("Est Time: 9.2 mins", ((TextView) screen.findViewById(R.id.tvEstTime)).getText().toString());
 		View fares = screen.findViewById(R.id.btnGetEstimation);
 		waitFor("the map to load", () -> fares.getVisibility() == View.VISIBLE);
 
@@ -56,6 +59,20 @@ public class RouteAndNearByTest extends AppTestCase {
 		assertEquals(NearByCabServiceActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent());
 		assertTrue(screen.isFinishing());
+		// Paused and resumed without a stop, the screen still keeps one close receiver till it stops.
+		int receivers = shadowOf(app).getRegisteredReceivers().size();
+		controller.pause().resume().pause().stop();
+		assertEquals(receivers - 1, shadowOf(app).getRegisteredReceivers().size());
+	}
+
+	@Test
+	public void routeWithoutAMapStillShowsItsEstimate() {
+		shadowOf(app.getPackageManager()).removePackage("com.google.android.gms");
+		PloyLineActivity screen = Robolectric.buildActivity(PloyLineActivity.class, route(PloyLineActivity.class)).setup().get();
+		TextView distance = screen.findViewById(R.id.tvEstDist);
+		waitFor("the route", () -> distance.isShown());
+		assertEquals("Est Dist: 4.6 kms", distance.getText().toString());
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.btnGetEstimation).getVisibility());
 	}
 
 	@Test
