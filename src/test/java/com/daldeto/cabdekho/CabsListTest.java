@@ -13,8 +13,10 @@ import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,6 +82,22 @@ public class CabsListTest extends AppTestCase {
 		row(list, 2).performClick();
 		assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.llSublist).getVisibility());
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.llPager).getVisibility());
+	}
+
+	@Test
+	public void anExpandedRowLetsTheListScrollAway() {
+		CabsListActivity screen = open(12.9346, 77.6113);
+		ListView list = screen.findViewById(R.id.lvCabs);
+		waitFor("the fares", () -> list.getChildCount() == 4);
+		list.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		list.scrollListBy(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		int top = list.getChildAt(0).getTop();
+		assertTrue(top < 0);
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(top, list.getChildAt(0).getTop());
 	}
 
 	@Test

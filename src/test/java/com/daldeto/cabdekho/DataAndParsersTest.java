@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.daldeto.cabdekho.common.AppConstants;
 import com.daldeto.cabdekho.dataaccess.ItemDetailsDL;
 import com.daldeto.cabdekho.objects.BrandDO;
 import com.daldeto.cabdekho.objects.ItemDO;
@@ -27,6 +28,7 @@ import com.daldeto.cabdekho.parsers.NearByUberParser;
 import com.daldeto.cabdekho.parsers.NearByUberSurgeParser;
 import com.daldeto.cabdekho.parsers.PostGCMKeyToServerHandler;
 import com.daldeto.cabdekho.parsers.PromotionHandler;
+import com.daldeto.cabdekho.utilities.PreferenceUtils;
 import com.daldeto.cabdekho.webaccess.ServiceMethods;
 
 import org.junit.Test;
@@ -131,6 +133,11 @@ public class DataAndParsersTest extends AppTestCase {
 		assertEquals("Indica", tfs.get(0).DisplayName);
 		assertEquals(1.2f, tfs.get(0).Distance, 1e-6);
 
+		// Error replies without the expected arrays.
+		assertTrue(((Vector<?>) new NearByTFSParser(in("{\"status\":\"error\"}")).getData()).isEmpty());
+		assertTrue(((Vector<?>) new NearByUberSurgeParser(in("{\"message\":\"denied\"}")).getData()).isEmpty());
+		assertEquals(1, ((Vector<?>) new NearByUberParser(in("{\"times\":[{\"display_name\":\"uberX\"}]}")).getData()).size());
+
 		NearBySearchResultDo none = (NearBySearchResultDo) new NearBySearchItesmHandler(in("{\"status\":\"OK\",\"results\":[]}")).getData();
 		assertEquals("ZERO_RESULTS", none.status);
 		assertEquals("1", new PostGCMKeyToServerHandler(in("{\"status\":\"1\",\"message\":\"No key\"}")).getData());
@@ -162,10 +169,16 @@ public class DataAndParsersTest extends AppTestCase {
 		assertEquals("Mom's cab", itemDetailsDL.retrieveSingleRecords("A").Category);
 		itemDetailsDL.deleteRecords("A");
 		assertEquals(1, itemDetailsDL.getAllStudentDO().size());
+
+		// A database that can't be opened is reported, not thrown at the caller.
+		AppConstants.DATABASE_PATH = app.getFilesDir() + "/missing/";
+		itemDetailsDL.updateStudentName("B", "car");
 	}
 
 	@Test
 	public void filesStorageKeepsItsFoldersUnderTheAppsCache() throws Exception {
+		new FilesStorage(app).myPrefsEdit.putString("cache", "kept").commit();
+		assertEquals("kept", new PreferenceUtils(app).getStringFromPreference("cache", ""));
 		String images = FilesStorage.getImageCacheDirectory();
 		assertTrue(images, images.startsWith(CabDekhoApplication.context.getFilesDir() + "/Unilever/ImageCache/")
 				|| images.startsWith(CabDekhoApplication.context.getExternalCacheDir() + "/Unilever/ImageCache/"));

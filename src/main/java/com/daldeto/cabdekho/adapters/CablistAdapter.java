@@ -71,7 +71,7 @@ public class CablistAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// The parent must be a ListView; it is used to scroll the expanded row into view.
+		// The parent must be a ListView; a tap uses it to scroll the expanded row into view.
 		final ListView listView = (ListView) parent;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.cab_list_cell, null);
@@ -143,8 +143,6 @@ public class CablistAdapter extends BaseAdapter {
 			ivOffers.setVisibility(View.GONE);
 
 		if (vecMainDos.get(position).isSubItemsVisible) {
-			listView.setSelection(position);
-			listView.smoothScrollToPosition(position);
 			ivArrow.setImageResource(R.drawable.arrow_down);
 			llSublist.setVisibility(View.VISIBLE);
 			// The offers pager shows only when offers exist; the collapsed branch always hides it.
@@ -184,6 +182,11 @@ public class CablistAdapter extends BaseAdapter {
 				// Passing the same vector still calls notifyDataSetChanged, which redraws every
 				// row with the new flags.
 				refresh(vecMainDos);
+				// Only the tap that expands a row scrolls the list to it, not each later bind.
+				if (vecMainDos.get(pos).isSubItemsVisible) {
+					listView.setSelection(pos);
+					listView.smoothScrollToPosition(pos);
+				}
 			}
 		});
 		ivCall.setOnClickListener(new OnClickListener() {

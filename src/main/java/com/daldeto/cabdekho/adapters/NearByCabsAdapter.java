@@ -127,6 +127,7 @@ public class NearByCabsAdapter extends BaseAdapter {
 		try {
 			istr = assetManager.open(fileName);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

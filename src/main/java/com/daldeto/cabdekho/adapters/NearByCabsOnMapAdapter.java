@@ -148,6 +148,7 @@ public class NearByCabsOnMapAdapter extends BaseAdapter {
 		try {
 			istr = assetManager.open(fileName);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.daldeto.cabdekho.CabDekhoApplication;
+import com.daldeto.cabdekho.utilities.PreferenceUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -42,6 +43,7 @@ public class FilesStorage {
 
 	public FilesStorage(Context context) {
 		vecBitmap = new Vector<Bitmap>();
+		myPrefs = context.getSharedPreferences(PreferenceUtils.PREFERENCES_NAME, Context.MODE_PRIVATE);
 		myPrefsEdit = myPrefs.edit();
 	}
 
@@ -61,7 +63,9 @@ public class FilesStorage {
 
 			} else {
 
-				SDCARD_ROOT = CabDekhoApplication.context.getExternalCacheDir().toString() + "/";
+				// Falls back to the external storage root when the cache dir is unavailable.
+				SDCARD_ROOT = (CabDekhoApplication.context.getExternalCacheDir() != null ? CabDekhoApplication.context
+						.getExternalCacheDir() : Environment.getExternalStorageDirectory()).toString() + "/";
 			}
 
 			ROOT_DIR = SDCARD_ROOT + "Unilever/";
@@ -103,8 +107,9 @@ public class FilesStorage {
 
 		} else {
 
-			SDCARD_ROOT =CabDekhoApplication.context
-					.getExternalCacheDir().toString() + "/";
+			// Falls back to the external storage root when the cache dir is unavailable.
+			SDCARD_ROOT = (CabDekhoApplication.context.getExternalCacheDir() != null ? CabDekhoApplication.context
+					.getExternalCacheDir() : Environment.getExternalStorageDirectory()).toString() + "/";
 
 		}
 
@@ -127,8 +132,9 @@ public class FilesStorage {
 
 		} else {
 
-			SDCARD_ROOT =CabDekhoApplication.context
-					.getExternalCacheDir().toString() + "/";
+			// Falls back to the external storage root when the cache dir is unavailable.
+			SDCARD_ROOT = (CabDekhoApplication.context.getExternalCacheDir() != null ? CabDekhoApplication.context
+					.getExternalCacheDir() : Environment.getExternalStorageDirectory()).toString() + "/";
 
 		}
 
@@ -148,8 +154,8 @@ public class FilesStorage {
 
 		} else {
 
-			// Only this getter checks the cache dir for null, falling back to the external storage
-			// root. The returned directory is not created.
+			// The cache dir may be null, so this falls back to the external storage root. The
+			// returned directory is not created.
 			if (CabDekhoApplication.context.getExternalCacheDir()!=null) {
 
 				SDCARD_ROOT =CabDekhoApplication.context.getExternalCacheDir().toString() + "/";
@@ -177,8 +183,9 @@ public class FilesStorage {
 
 		} else {
 
-			SDCARD_ROOT =CabDekhoApplication.context
-					.getExternalCacheDir().toString() + "/";
+			// Falls back to the external storage root when the cache dir is unavailable.
+			SDCARD_ROOT = (CabDekhoApplication.context.getExternalCacheDir() != null ? CabDekhoApplication.context
+					.getExternalCacheDir() : Environment.getExternalStorageDirectory()).toString() + "/";
 
 		}
 

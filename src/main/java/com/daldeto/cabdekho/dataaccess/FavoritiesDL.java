@@ -51,7 +51,7 @@ public class FavoritiesDL extends BaseDL {
 	public boolean insertSingleStudentData(FavouriteDO favDO) {
 		boolean returnVaule = false;
 		synchronized (CabDekhoApplication.MyLock) {
-			SQLiteStatement stmtInsert = null;
+			SQLiteStatement stmtInsert = null, stmtRecCount = null;
 			String insertQuery = null;
 			if (favDO != null) {
 				try {
@@ -66,7 +66,7 @@ public class FavoritiesDL extends BaseDL {
 					// address but a different favName is never stored.
 					String updateQuery = "select count(*) from tblFavorities WHERE address=?";
 
-					SQLiteStatement stmtRecCount = getSqlStatement(updateQuery);
+					stmtRecCount = getSqlStatement(updateQuery);
 					stmtRecCount.bindString(1, favDO.address);
 					stmtInsert = getSqlStatement(insertQuery);
 
@@ -102,6 +102,9 @@ public class FavoritiesDL extends BaseDL {
 					closeTransaction();
 					if (stmtInsert != null) {
 						stmtInsert.close();
+					}
+					if (stmtRecCount != null) {
+						stmtRecCount.close();
 					}
 				}
 			}

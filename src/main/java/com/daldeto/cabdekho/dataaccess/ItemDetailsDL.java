@@ -41,7 +41,7 @@ public class ItemDetailsDL extends BaseDL {
 	 */
 	public void insertSingleStudentData(ItemDO itemDO) {
 		synchronized (CabDekhoApplication.MyLock) {
-			SQLiteStatement stmtInsert = null;
+			SQLiteStatement stmtInsert = null, stmtRecCount = null, stmtUpdate = null;
 			String insertQuery = null;
 			if (itemDO != null) {
 				try {
@@ -64,10 +64,10 @@ public class ItemDetailsDL extends BaseDL {
 
 					String chkRecAvail = "select count(*) from tblItemDetails WHERE "
 							+ COL_ITEMCODE + "=?";
-					SQLiteStatement stmtRecCount = getSqlStatement(chkRecAvail);
+					stmtRecCount = getSqlStatement(chkRecAvail);
 
 					stmtInsert = getSqlStatement(insertQuery);
-					SQLiteStatement stmtUpdate = getSqlStatement(updateQuery);
+					stmtUpdate = getSqlStatement(updateQuery);
 
 					stmtRecCount.bindString(1, itemDO.ItemCode);
 
@@ -106,6 +106,12 @@ public class ItemDetailsDL extends BaseDL {
 					if (stmtInsert != null) {
 						stmtInsert.close();
 					}
+					if (stmtRecCount != null) {
+						stmtRecCount.close();
+					}
+					if (stmtUpdate != null) {
+						stmtUpdate.close();
+					}
 				}
 			}
 		}
@@ -118,7 +124,7 @@ public class ItemDetailsDL extends BaseDL {
 	 */
 	public void insertMultipleStudentsData(Vector<ItemDO> vecItemDOs) {
 		synchronized (CabDekhoApplication.MyLock) {
-			SQLiteStatement stmtInsert = null;
+			SQLiteStatement stmtInsert = null, stmtRecCount = null, stmtUpdate = null;
 			String insertQuery = null;
 			if (vecItemDOs != null && vecItemDOs.size() > 0) {
 				try {
@@ -142,10 +148,10 @@ public class ItemDetailsDL extends BaseDL {
 
 					String chkRecAvail = "select count(*) from tblItemDetails WHERE "
 							+ COL_ITEMCODE + "=?";
-					SQLiteStatement stmtRecCount = getSqlStatement(chkRecAvail);
+					stmtRecCount = getSqlStatement(chkRecAvail);
 
 					stmtInsert = getSqlStatement(insertQuery);
-					SQLiteStatement stmtUpdate = getSqlStatement(updateQuery);
+					stmtUpdate = getSqlStatement(updateQuery);
 
 					for (ItemDO itemDO : vecItemDOs) {
 
@@ -191,6 +197,12 @@ public class ItemDetailsDL extends BaseDL {
 					if (stmtInsert != null) {
 						stmtInsert.close();
 					}
+					if (stmtRecCount != null) {
+						stmtRecCount.close();
+					}
+					if (stmtUpdate != null) {
+						stmtUpdate.close();
+					}
 				}
 			}
 		}
@@ -215,7 +227,9 @@ public class ItemDetailsDL extends BaseDL {
 				e.printStackTrace();
 			} finally {
 				closeTransaction();
-				stmtUpdate.close();
+				if (stmtUpdate != null) {
+					stmtUpdate.close();
+				}
 			}
 		}
 	}

@@ -95,7 +95,7 @@ public class GoogleMapEstimatedTimeParser extends DefaultHandler
 	public void characters(char[] ch, int start, int length)throws SAXException 
 	{
 		super.characters(ch, start, length);
-		// Keeps only the most recent character chunk.
-		currentValue = new String(ch, start, length);
+		// A text may come in several chunks; startElement clears the value for each element.
+		currentValue += new String(ch, start, length);
 	}
 }

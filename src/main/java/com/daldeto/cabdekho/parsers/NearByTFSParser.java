@@ -24,9 +24,10 @@ public class NearByTFSParser extends BaseHandler {
 		String strResponse = getStringFromInputStream(inputStream);
 		try {
 			JSONObject mainObj = new JSONObject(strResponse);
-			JSONObject responseObj = mainObj.optJSONObject("response_data");
-			JSONArray cabsArray = responseObj.optJSONArray("data");
-			JSONArray cabsTypes = responseObj.optJSONArray("carTypes");
+			// A reply without these, such as an error reply, throws a JSONException caught below.
+			JSONObject responseObj = mainObj.getJSONObject("response_data");
+			JSONArray cabsArray = responseObj.getJSONArray("data");
+			JSONArray cabsTypes = responseObj.getJSONArray("carTypes");
 
 			// All types are collected first, because filtering each cab needs the full type list.
 			for (int i = 0; i < cabsTypes.length(); i++) {

@@ -26,7 +26,7 @@ public class NearByUberParser extends BaseHandler {
             JSONObject mainObj = new JSONObject(strResponse);
             vecUberCabs = new Vector<NearCabDO>();
             vecUberCabsSurge = new Vector<NearCabDO>();
-            JSONArray cabsArray = mainObj.optJSONArray("times");
+            JSONArray cabsArray = mainObj.getJSONArray("times");
             for (int i = 0; i < cabsArray.length(); i++) {
                 JSONObject cabObj = cabsArray.getJSONObject(i);
                 NearCabDO nearCabDO = new NearCabDO();
@@ -43,7 +43,7 @@ public class NearByUberParser extends BaseHandler {
             }
 
             vecUberCabsSurge = new Vector<NearCabDO>();
-            JSONArray cabsSurgeArray = mainObj.optJSONArray("prices");
+            JSONArray cabsSurgeArray = mainObj.getJSONArray("prices");
             for (int i = 0; i < cabsSurgeArray.length(); i++) {
                 JSONObject cabObj = cabsSurgeArray.getJSONObject(i);
                 NearCabDO nearCabDO = new NearCabDO();
@@ -57,8 +57,8 @@ public class NearByUberParser extends BaseHandler {
                 }
             }
         } catch (JSONException e) {
-            // Malformed JSON leaves vecUberCabs null. A later failure keeps the cabs parsed so
-            // far.
+            // Malformed JSON leaves vecUberCabs null. A later failure, such as a missing times or
+            // prices array, keeps the cabs parsed so far.
             e.printStackTrace();
         }
     }

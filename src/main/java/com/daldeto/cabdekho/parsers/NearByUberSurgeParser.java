@@ -24,9 +24,10 @@ public class NearByUberSurgeParser extends BaseHandler {
 		try {
 			JSONObject mainObj = new JSONObject(strResponse);
 			// The list is created only after the JSON parses, so malformed JSON makes getData
-			// return null. A failure inside the loop keeps earlier entries.
+			// return null. A reply without prices gives an empty list, and a failure inside the
+			// loop keeps earlier entries.
 			vecUberCabsSurge = new Vector<NearCabDO>();
-			JSONArray cabsArray = mainObj.optJSONArray("prices");
+			JSONArray cabsArray = mainObj.getJSONArray("prices");
 			for (int i = 0; i < cabsArray.length(); i++) {
 				JSONObject cabObj = cabsArray.getJSONObject(i);
 				NearCabDO nearCabDO = new NearCabDO();

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class PreferenceUtils {
 
-	private static final String PREFERENCES_NAME = "CabDekhoPreferences";
+	public static final String PREFERENCES_NAME = "CabDekhoPreferences";
 
 	public static final String APP_VERSION = "APP_VERSION";
 	public static final String REG_ID = "REG_ID";
