@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 4: the area search. */
+/** The area search. */
 public class AutofillAreaTest extends AppTestCase {
 
 	private AutofillAreaActivity open() {

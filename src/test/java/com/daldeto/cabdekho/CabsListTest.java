@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the fares of the route. */
+/** The fares of the route. */
 public class CabsListTest extends AppTestCase {
 
 	private CabsListActivity open(double toLat, double toLng) {

@@ -42,7 +42,7 @@ import java.util.Vector;
 
 import javax.xml.parsers.SAXParserFactory;
 
-/** Job 13: the parsers, ItemDetailsDL and FilesStorage that the jobs rest on. */
+/** The parsers, ItemDetailsDL and FilesStorage. */
 public class DataAndParsersTest extends AppTestCase {
 
 	private static InputStream in(String text) {

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
 
-/** Jobs 10 and 11: the distance calculator, and feedback by e-mail. */
+/** The distance calculator, and feedback by e-mail. */
 public class DistanceAndFeedbackTest extends AppTestCase {
 
 	/** A fix 10 s after the last, the update interval the calculator asks for. */

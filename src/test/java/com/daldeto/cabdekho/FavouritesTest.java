@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** Job 5: favourites on the real database, and the home and office shortcuts. */
+/** Favourites on the real database, and the home and office shortcuts. */
 public class FavouritesTest extends AppTestCase {
 
 	private static FavouriteDO favourite(String name, String address) {

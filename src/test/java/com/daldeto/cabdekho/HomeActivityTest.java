@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 2: the home screen. */
+/** The home screen. */
 public class HomeActivityTest extends AppTestCase {
 
 	private PreferenceUtils preferences;

@@ -14,7 +14,7 @@ import com.daldeto.cabdekho.common.AppConstants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: the sliding menu of every screen. */
+/** The sliding menu of every screen. */
 public class MenuTest extends AppTestCase {
 
 	private AboutUsActivity openMenu() {

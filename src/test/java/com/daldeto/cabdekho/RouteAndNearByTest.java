@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 7, 8 and 9: the route, and the cabs near by as a list and on the map. */
+/** The route, and the cabs near by as a list and on the map. */
 public class RouteAndNearByTest extends AppTestCase {
 
 	private PreferenceUtils preferences;

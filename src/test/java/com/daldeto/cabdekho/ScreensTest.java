@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 12: Contact Us, About Us, NearByCabsActivity, Promotions, Login and Offers. */
+/** Contact Us, About Us, NearByCabsActivity, Promotions, Login and Offers. */
 public class ScreensTest extends AppTestCase {
 
 	@Test

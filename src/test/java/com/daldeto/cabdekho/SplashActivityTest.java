@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the start, from SplashActivity to HomeActivity, and its failure dialogs. */
+/** The start, from SplashActivity to HomeActivity, and its failure dialogs. */
 public class SplashActivityTest extends AppTestCase {
 
 	@Test
