@@ -33,6 +33,7 @@ import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.SessionLoginBehavior;
 import com.facebook.SessionState;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -124,7 +125,7 @@ public class CabsListActivity extends BaseActivity implements DataListener {
 		toLat = preferenceUtils.getStringFromPreference(PreferenceUtils.TO_LAT,"0.0");
 		toLang = preferenceUtils.getStringFromPreference(PreferenceUtils.TO_LANG,"0.0");
 		setTypeFaces();
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		// Edit returns RESULT_OK with an empty intent, so the caller can reopen address entry.
 		// Menu screens are closed first.
 		ivEdit.setOnClickListener(new View.OnClickListener() {
@@ -301,11 +302,11 @@ public class CabsListActivity extends BaseActivity implements DataListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Only OK results with this request code are passed to the active
-		// session; all others are dropped.
-		if(resultCode==-1){
+		// Only OK results with this request code are passed to the active session; all others are
+		// dropped.
+		if(resultCode==RESULT_OK){
 			switch (requestCode) {
-			case 64206:
+			case Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE:
 				Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 				break;
 			default:

@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -113,7 +114,7 @@ public class NearByCabServiceOnMapActivity extends BaseActivity implements MapIn
 
 		mapview = ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.mapNearByCab)).getMap();
 
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 		// All map gestures are off, so the view stays on the marker placed at the user's location.
 		mapview.getUiSettings().setZoomControlsEnabled(false);
@@ -768,7 +769,7 @@ public class NearByCabServiceOnMapActivity extends BaseActivity implements MapIn
 				if (marker == null)
 					marker = mapview.addMarker(new MarkerOptions().position(latLng)
 							.title("").
-							icon(BitmapDescriptorFactory.defaultMarker(30.0f)));
+							icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE)));
 
 				// Zoom 14, tilt 40 degrees, bearing 0 (north up).
 				mapview.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 14f, 40f, 0f)));

@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.List;
 import java.util.Vector;
@@ -74,7 +75,7 @@ public class PloyLineActivity extends BaseActivity{
 		tvEstTime              = (TextView)llPolyLine.findViewById(R.id.tvEstTime);
 		llGetEstimation        = (LinearLayout)llPolyLine.findViewById(R.id.llGetEstimation);
 
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		
 		setTypeFaces();
 		

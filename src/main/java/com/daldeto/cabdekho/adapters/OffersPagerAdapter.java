@@ -152,7 +152,7 @@ class OffersPagerAdapter extends PagerAdapter {
 	private void copyCodeToClipBoard(String code) {
 		// Before API 11 only the text-package ClipboardManager exists; ClipData and setPrimaryClip
 		// need API 11. The lint suppression relies on this version check.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(code);
