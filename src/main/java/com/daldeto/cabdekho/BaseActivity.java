@@ -423,7 +423,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			v = group.getChildAt(i);
 			if (v instanceof TextView || v instanceof Button) {
 				((TextView) v)
-						.setTypeface(android.graphics.Typeface.SANS_SERIF);
+						.setTypeface(Typeface.SANS_SERIF);
 			} else if (v instanceof ViewGroup)
 				setFont((ViewGroup) v);
 		}

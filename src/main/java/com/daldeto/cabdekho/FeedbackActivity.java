@@ -71,7 +71,7 @@ public class FeedbackActivity extends BaseActivity {
 				         if(erroeMsg.equalsIgnoreCase("")){
 				        	 // The subject carries the entered name and the body is the comments
 				        	 // text. The screen closes right after the send is started.
-				        	 com.daldeto.cabdekho.backgroundemail.EmailUtils.sendEmail(FeedbackActivity.this, "Feedback from "+name, comments, "feedback@mailbox.example", "");
+				        	 EmailUtils.sendEmail(FeedbackActivity.this, "Feedback from "+name, comments, "feedback@mailbox.example", "");
 				        	 showToast("Sending your feedback..");
 					        	finish();
 				         }else{

@@ -267,7 +267,7 @@ public class NearByCabServiceActivity extends BaseActivity{
                 }
                 for (int i = 0; i < cabCatArray.length(); i++) {
                     NearCabDO nearCabDO = new NearCabDO();
-                    JSONObject cabObj = (JSONObject) cabCatArray.getJSONObject(i);
+                    JSONObject cabObj = cabCatArray.getJSONObject(i);
                     nearCabDO.DisplayName = cabObj.optString("display_name");
                     nearCabDO.cabAvailability = cabObj.optBoolean("cab_availability");
 
@@ -295,7 +295,7 @@ public class NearByCabServiceActivity extends BaseActivity{
                     vecNearCabDOs.add(nearCabDO);
                 }
                 for (int i = 0; i < cabsArray.length(); i++) {
-                    JSONObject cabObj = (JSONObject) cabsArray.getJSONObject(i);
+                    JSONObject cabObj = cabsArray.getJSONObject(i);
                     NearCabDO nearCabDO = new NearCabDO();
                     nearCabDO.DisplayName = cabObj.optString("display_name");
                     // Uber time estimates carry no availability or distance, so each entry counts
@@ -326,7 +326,7 @@ public class NearByCabServiceActivity extends BaseActivity{
                     vecNearCabDOs.add(nearCabDO);
                 }
                 for (int i = 0; i < cabsArray.length(); i++) {
-                    JSONObject cabObj = (JSONObject) cabsArray.getJSONObject(i);
+                    JSONObject cabObj = cabsArray.getJSONObject(i);
                     NearCabDO nearCabDO = new NearCabDO();
                     nearCabDO.DisplayName = cabObj.optString("carType");
                     nearCabDO.cabAvailability = true;

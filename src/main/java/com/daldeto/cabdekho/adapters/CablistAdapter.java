@@ -99,7 +99,7 @@ public class CablistAdapter extends BaseAdapter {
 		HeightWrappingViewPager mPager = (HeightWrappingViewPager) convertView.findViewById(R.id.pager);
 		// The pager height is 27% of screen height, so 1920 px gives 518 px. Getting the metrics
 		// requires mContext to be an Activity.
-		mPager.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, (int) (height * 0.27)));
+		mPager.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (height * 0.27)));
 		mPager.setAdapter(mAdapter);
 		CirclePageIndicator indicator = (CirclePageIndicator) convertView.findViewById(R.id.indicator);
 		indicator.setViewPager(mPager);

@@ -103,7 +103,7 @@ public class FevouritesListAdapter extends BaseAdapter {
 				intent.putExtra(AppConstants.FAVOURITE_PLACE, favouriteDO.address);
 				intent.putExtra(AppConstants.FAVOURITE_PLACE_LATITUDE, favouriteDO.latitude);
 				intent.putExtra(AppConstants.FAVOURITE_PLACE_LONGITUDE, favouriteDO.longitude);
-				((Activity) mContext).setResult(((Activity) mContext).RESULT_OK, intent);
+				((Activity) mContext).setResult(Activity.RESULT_OK, intent);
 				((Activity) mContext).overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
 				((Activity) mContext).finish();
 			}
@@ -131,7 +131,7 @@ public class FevouritesListAdapter extends BaseAdapter {
 		Rect displayRectangle = new Rect();
 		Window window = ((Activity) mContext).getWindow();
 		window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-		LayoutInflater inflater = (LayoutInflater) ((Activity) mContext).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.add_fevourite_dialog, null);
 		layout.setMinimumWidth((int) (displayRectangle.width() * 0.9f));
 		layout.setMinimumHeight(LayoutParams.WRAP_CONTENT);

@@ -53,7 +53,7 @@ public class ItemDetailsAdapter extends BaseAdapter {
 		// The holder is created only with a new view and stored in its tag; recycled views read it
 		// back, so nothing else may overwrite that tag.
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(context).inflate(R.layout.item_details_list_cell_new, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_details_list_cell_new, null);
 			viewHolder = new ViewHolder();
 			viewHolder.tvItemCode = (TextView) convertView.findViewById(R.id.tvItemCode);
 			viewHolder.tvItemDesc = (TextView) convertView.findViewById(R.id.tvItemDesc);

@@ -58,7 +58,7 @@ class OffersPagerAdapter extends PagerAdapter {
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		// Pages are the inflated views themselves, so matching is by identity against the object
 		// returned from instantiateItem.
-		return arg0 == ((View) arg1);
+		return arg0 == arg1;
 	}
 
 	@Override
@@ -160,8 +160,7 @@ class OffersPagerAdapter extends PagerAdapter {
 		} else {
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			android.content.ClipData clip = android.content.ClipData
-					.newPlainText("text label", code);
+			ClipData clip = ClipData.newPlainText("text label", code);
 			clipboard.setPrimaryClip(clip);
 
 		}

@@ -24,7 +24,7 @@ public class TouchableWrapper extends FrameLayout
 		{
 			// The context must be a HomeActivity that implements MapInterectionListener. Any other
 			// context makes construction throw ClassCastException.
-			updateMapAfterUserInterection = (MapInterectionListener) ((HomeActivity)context);
+			updateMapAfterUserInterection = (HomeActivity) context;
 		}
 		catch (final ClassCastException e)
 		{
