@@ -164,11 +164,7 @@ public class AutofillAreaActivity extends BaseActivity implements DataListener {
 				lvNearByItems.removeFooterView(llAddMore);
 			}
 		} catch (Exception e) {
-			try {
-				e.printStackTrace();
-			} catch (Exception e2) {
-				e2.printStackTrace();
-			}
+			e.printStackTrace();
 		}
 
 		gvItems.setAdapter(nearByGridAdapter);
@@ -548,8 +544,7 @@ public class AutofillAreaActivity extends BaseActivity implements DataListener {
 		if (data != null && !data.isError
 				&& data.method == ServiceMethods.WS_GET_NEAR_BY_PLACES) {
 			if (data.data != null) {
-				NearBySearchResultDo resultDo = new NearBySearchResultDo();
-				resultDo = (NearBySearchResultDo) data.data;
+				NearBySearchResultDo resultDo = (NearBySearchResultDo) data.data;
 				// An empty item list marks a fresh category search, started in buildNearByItems.
 				// That first page replaces the result and scrolls to the top. Any later page keeps
 				// the items, adopts the new token and appends the new places.

@@ -60,12 +60,9 @@ public class DistanceCalculatorActivity extends BaseActivity implements GPSCallb
 
 	
 	@SuppressLint("DefaultLocale") private String getTravelledTime(){
-		long secondsFinished=0;
-		
 		// Elapsed whole seconds since "StartTime". If no start time is stored, the default is now,
 		// giving 0. For example, 3725 seconds formats as 01:02:05.
-		secondsFinished = ((System.currentTimeMillis()-preferenceUtils.getLongFromPreference("StartTime", System.currentTimeMillis()))/1000); 
-		long seconds = secondsFinished;
+		long seconds = ((System.currentTimeMillis()-preferenceUtils.getLongFromPreference("StartTime", System.currentTimeMillis()))/1000); 
 		long minutes = seconds / 60;
 		long hours = minutes / 60;
 		

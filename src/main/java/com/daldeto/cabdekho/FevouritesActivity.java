@@ -157,8 +157,7 @@ public class FevouritesActivity extends BaseActivity {
 
 			// Open the save dialog straight away when requested.
 			if (intent != null && intent.hasExtra("OPENDIALOG")) {
-				boolean boolenOPenDialog = intent.getBooleanExtra("OPENDIALOG", false);
-				if (boolenOPenDialog) {
+				if (intent.getBooleanExtra("OPENDIALOG", false)) {
 					showFavouriteDialog();
 				}
 			}

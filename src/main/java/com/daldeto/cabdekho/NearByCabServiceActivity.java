@@ -225,13 +225,11 @@ public class NearByCabServiceActivity extends BaseActivity{
             }
 
             // Execute the request
-            HttpResponse localHttpResponse;
-            localHttpResponse = httpclient.execute(httpGet);
+            HttpResponse localHttpResponse = httpclient.execute(httpGet);
             // Get hold of the response entity
             HttpEntity entity = localHttpResponse.getEntity();
             // Get the response body stream and parse it
-            InputStream inputStream = null;
-            inputStream = entity.getContent();
+            InputStream inputStream = entity.getContent();
             // The status code is read only after parsing and is only logged, so parsing never
             // depends on it.
             parseData(inputStream, serviceType);

@@ -312,7 +312,6 @@ public class NearByCabServiceOnMapActivity extends BaseActivity implements MapIn
 				// Info window width is 65% of the screen width
 				Display mDisplay = getWindowManager().getDefaultDisplay();
 				int width = mDisplay.getWidth();
-				int height = mDisplay.getHeight();
 				ViewGroup.LayoutParams linLayoutParam = new ViewGroup.LayoutParams((int) (width*0.65),ViewGroup.LayoutParams.WRAP_CONTENT);
 				infoWindow.setLayoutParams(linLayoutParam);
 				return infoWindow;

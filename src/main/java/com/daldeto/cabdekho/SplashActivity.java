@@ -449,9 +449,8 @@ public class SplashActivity extends BaseActivity implements
 	}
 
 	private boolean isDeviceHasGpsFeature() {
-		final boolean hasGPS = mContext.getPackageManager().hasSystemFeature(
+		return mContext.getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_LOCATION_GPS);
-		return hasGPS;
 	}
 
 	@Override

@@ -10,8 +10,6 @@ import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.ClipboardManager;
-import android.text.SpannableString;
-import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -101,8 +99,6 @@ class OffersPagerAdapter extends PagerAdapter {
 			public void onClick(View v) {
 				OfferDo offerDo = (OfferDo) v.getTag();
 				String udata = "https://play.google.com/store/apps/details?id=com.daldeto.cabdekho&hl=en";
-				SpannableString content = new SpannableString(udata);
-				content.setSpan(new UnderlineSpan(), 0, udata.length(), 0);
 				// cabName and the promo code are upper-cased with Locale.US, so the result does
 				// not vary with the device locale. For example, code "abc" appears as 'ABC'.
 				String shareMessage = "Love the Cabdekho app. \n"
@@ -119,8 +115,6 @@ class OffersPagerAdapter extends PagerAdapter {
 			public void onClick(View v) {
 				OfferDo offerDo = (OfferDo) v.getTag();
 				String udata = "https://play.google.com/store/apps/details?id=com.daldeto.cabdekho&hl=en";
-				SpannableString content = new SpannableString(udata);
-				content.setSpan(new UnderlineSpan(), 0, udata.length(), 0);
 				String shareMessage = "Love the Cabdekho app. \n"
 						+ cabName.toUpperCase(Locale.US) + " " + offerDo.offer
 						+ " '" + offerDo.promocode.toUpperCase(Locale.US)
@@ -179,15 +173,13 @@ class OffersPagerAdapter extends PagerAdapter {
 			Intent waIntent = new Intent(Intent.ACTION_SEND);
 			waIntent.setType("text/plain");
 
-			String text = data;
-
 			// throws when WhatsApp is not installed
 			pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
 
 			// setPackage restricts the chooser to that one app.
 			waIntent.setPackage("com.whatsapp");
 
-			waIntent.putExtra(Intent.EXTRA_TEXT, text);
+			waIntent.putExtra(Intent.EXTRA_TEXT, data);
 			context.startActivity(Intent.createChooser(waIntent, "Share with"));
 
 		} catch (Exception e) {
