@@ -290,7 +290,7 @@ public class FevouritesActivity extends BaseActivity {
 							// for this location. A place without both coordinates positive is
 							// not stored.
 							final boolean located = favouriteDO.latitude > 0.0 && favouriteDO.longitude > 0.0;
-							booleanInsert = !located || favoritiesDL.insertSingleStudentData(favouriteDO);
+							booleanInsert = !located || favoritiesDL.insertSingleFavData(favouriteDO);
 							runOnUiThread(new Runnable() {
 
 								@Override

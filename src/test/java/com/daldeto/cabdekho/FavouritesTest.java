@@ -40,9 +40,9 @@ public class FavouritesTest extends AppTestCase {
 	@Test
 	public void favouritesAreStoredListedRefusedAsDuplicatesAndDeleted() {
 		FavoritiesDL favoritiesDL = new FavoritiesDL();
-		assertTrue(favoritiesDL.insertSingleStudentData(favourite("Gym", "Mom's place, MG Road")));
-		assertTrue(favoritiesDL.insertSingleStudentData(favourite("Work", "UB City")));
-		assertFalse("same address again", favoritiesDL.insertSingleStudentData(favourite("Other", "UB City")));
+		assertTrue(favoritiesDL.insertSingleFavData(favourite("Gym", "Mom's place, MG Road")));
+		assertTrue(favoritiesDL.insertSingleFavData(favourite("Work", "UB City")));
+		assertFalse("same address again", favoritiesDL.insertSingleFavData(favourite("Other", "UB City")));
 		ArrayList<FavouriteDO> all = favoritiesDL.getAllFavDO();
 		assertEquals(2, all.size());
 		assertEquals("Gym", all.get(0).favName);
@@ -103,8 +103,8 @@ public class FavouritesTest extends AppTestCase {
 
 	@Test
 	public void deleteAsksFirstAndPickingReturnsThePlace() {
-		new FavoritiesDL().insertSingleStudentData(favourite("Work", "UB City"));
-		new FavoritiesDL().insertSingleStudentData(favourite("Gym", "Forum Mall"));
+		new FavoritiesDL().insertSingleFavData(favourite("Work", "UB City"));
+		new FavoritiesDL().insertSingleFavData(favourite("Gym", "Forum Mall"));
 		FevouritesActivity screen = screenFor(null);
 		ListView list = screen.findViewById(R.id.lvFavorites);
 		waitFor("the list", () -> list.getCount() == 2);

@@ -48,7 +48,7 @@ public class FavoritiesDL extends BaseDL {
 	 * Returns true only when a row was actually inserted. A null favDO, an existing address or any
 	 * exception gives false; exceptions are printed and swallowed.
 	 */
-	public boolean insertSingleStudentData(FavouriteDO favDO) {
+	public boolean insertSingleFavData(FavouriteDO favDO) {
 		boolean returnVaule = false;
 		synchronized (CabDekhoApplication.MyLock) {
 			SQLiteStatement stmtInsert = null, stmtRecCount = null;
