@@ -159,20 +159,20 @@ public class DataAndParsersTest extends AppTestCase {
 		items.add(item("A", "cab"));
 		items.add(item("B", "auto"));
 		items.add(item("A", "taxi"));
-		itemDetailsDL.insertMultipleStudentsData(items);
-		assertEquals(2, itemDetailsDL.getAllStudentDO().size());
+		itemDetailsDL.insertMultipleItemsData(items);
+		assertEquals(2, itemDetailsDL.getAllItemDO().size());
 		assertEquals("taxi", itemDetailsDL.retrieveSingleRecords("A").Category);
 
-		itemDetailsDL.insertSingleStudentData(item("B", "bike"));
-		itemDetailsDL.updateStudentName("A", "Mom's cab");
+		itemDetailsDL.insertSingleItemData(item("B", "bike"));
+		itemDetailsDL.updateItemCategory("A", "Mom's cab");
 		assertEquals("bike", itemDetailsDL.retrieveSingleRecords("B").Category);
 		assertEquals("Mom's cab", itemDetailsDL.retrieveSingleRecords("A").Category);
 		itemDetailsDL.deleteRecords("A");
-		assertEquals(1, itemDetailsDL.getAllStudentDO().size());
+		assertEquals(1, itemDetailsDL.getAllItemDO().size());
 
 		// A database that can't be opened is reported, not thrown at the caller.
 		AppConstants.DATABASE_PATH = app.getFilesDir() + "/missing/";
-		itemDetailsDL.updateStudentName("B", "car");
+		itemDetailsDL.updateItemCategory("B", "car");
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class ItemDetailsDL extends BaseDL {
 	 * updated; otherwise a new row is inserted. A null itemDO does nothing, and exceptions are
 	 * printed and swallowed.
 	 */
-	public void insertSingleStudentData(ItemDO itemDO) {
+	public void insertSingleItemData(ItemDO itemDO) {
 		synchronized (CabDekhoApplication.MyLock) {
 			SQLiteStatement stmtInsert = null, stmtRecCount = null, stmtUpdate = null;
 			String insertQuery = null;
@@ -122,7 +122,7 @@ public class ItemDetailsDL extends BaseDL {
 	 * or empty vector does nothing. Any exception, including a null element, skips setTransaction
 	 * for the whole batch, and the exception is printed and swallowed.
 	 */
-	public void insertMultipleStudentsData(Vector<ItemDO> vecItemDOs) {
+	public void insertMultipleItemsData(Vector<ItemDO> vecItemDOs) {
 		synchronized (CabDekhoApplication.MyLock) {
 			SQLiteStatement stmtInsert = null, stmtRecCount = null, stmtUpdate = null;
 			String insertQuery = null;
@@ -208,7 +208,7 @@ public class ItemDetailsDL extends BaseDL {
 		}
 	}
 
-	public void updateStudentName(String itemCode, String category) {
+	public void updateItemCategory(String itemCode, String category) {
 		synchronized (CabDekhoApplication.MyLock) {
 			String updateQuery;
 			SQLiteStatement stmtUpdate = null;
@@ -238,7 +238,7 @@ public class ItemDetailsDL extends BaseDL {
 	 * Returns every row. The vector is empty, never null, when there are no rows or the query
 	 * fails.
 	 */
-	public Vector<ItemDO> getAllStudentDO() {
+	public Vector<ItemDO> getAllItemDO() {
 		Vector<ItemDO> vecItemDOs = new Vector<ItemDO>();
 		synchronized (CabDekhoApplication.MyLock) {
 			Cursor cursor = null;
@@ -277,7 +277,7 @@ public class ItemDetailsDL extends BaseDL {
 		}
 	}
 
-	public void deleteStudentById(String itemCode) {
+	public void deleteItemById(String itemCode) {
 		synchronized (CabDekhoApplication.MyLock) {
 			try {
 				openDataBase();
