@@ -592,7 +592,7 @@ public class NearByCabServiceOnMapActivity extends BaseActivity implements MapIn
 				// vecTaxiForSure is replaced only when the response has at least one cab;
 				// otherwise the previous list stays as it was.
 				if(vecTempTaxiForSure != null && vecTempTaxiForSure.size()>0)
-					sortTaxiForSureCabs(vecTempTaxiForSure,vecTypes);
+					filterTaxiForSureCabs(vecTempTaxiForSure,vecTypes);
 				return;
 			}
 		} 
@@ -609,11 +609,11 @@ public class NearByCabServiceOnMapActivity extends BaseActivity implements MapIn
 
 
 	/**
-	 * Not a sort: keeps only cabs whose type appears in the carTypes list (case-insensitive), and
-	 * only the first cab of each type, in response order. Example: data [Mini, Sedan, Mini, Prime]
+	 * Keeps only cabs whose type appears in the carTypes list (case-insensitive), and only the
+	 * first cab of each type, in response order. Example: data [Mini, Sedan, Mini, Prime]
 	 * with types [Mini, Sedan] gives [Mini, Sedan]. Replaces vecTaxiForSure as a whole.
 	 */
-	private void sortTaxiForSureCabs(Vector<NearCabDO> vecTemp,Vector<NearCabDO> vecTypes) {
+	private void filterTaxiForSureCabs(Vector<NearCabDO> vecTemp,Vector<NearCabDO> vecTypes) {
 
 		vecTaxiForSure = new Vector<NearCabDO>();
 		for(NearCabDO nearCabDO:vecTemp){

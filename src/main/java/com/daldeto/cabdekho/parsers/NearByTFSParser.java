@@ -55,7 +55,7 @@ public class NearByTFSParser extends BaseHandler {
 			// With no cabs, vecTaxiForSure stays the empty vector from its initializer, so getData
 			// never returns null.
 			if (vecTempTaxiForSure != null && vecTempTaxiForSure.size() > 0)
-				sortTaxiForSureCabs(vecTempTaxiForSure, vecTypes);
+				filterTaxiForSureCabs(vecTempTaxiForSure, vecTypes);
 		} catch (JSONException e) {
 			// On a JSONException nothing is filtered, and getData returns an empty list.
 			e.printStackTrace();
@@ -73,7 +73,7 @@ public class NearByTFSParser extends BaseHandler {
 	}
 
 	// Keeps the first cab of each listed car type, dropping unknown types
-	private void sortTaxiForSureCabs(Vector<NearCabDO> vecTemp,
+	private void filterTaxiForSureCabs(Vector<NearCabDO> vecTemp,
 			Vector<NearCabDO> vecTypes) {
 		// Output order follows the data order, and names match ignoring case. Example: data
 		// [Indica, Sedan, indica] with types [Sedan, Indica] gives [Indica, Sedan].
