@@ -97,7 +97,7 @@ public class AutofillAreaActivity extends BaseActivity implements DataListener {
 	private ProgressBar pbLoadMore;
 	private LinearLayout llAddMore;
 	private TextView tvNoPlaces;
-	private AboutUsBCR aboutUsBCR;
+	private AutofillAreaBCR autofillAreaBCR;
 
 	@Override
 	public void initialize() {
@@ -334,11 +334,11 @@ public class AutofillAreaActivity extends BaseActivity implements DataListener {
 		super.onResume();
 		// Lets an ACTION_CLOSE_MENU_SCREENS broadcast close this screen. Registers once: onResume
 		// runs on every return to this screen.
-		if (aboutUsBCR == null) {
-			aboutUsBCR = new AboutUsBCR();
+		if (autofillAreaBCR == null) {
+			autofillAreaBCR = new AutofillAreaBCR();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
-			registerReceiver(aboutUsBCR, intentFilter);
+			registerReceiver(autofillAreaBCR, intentFilter);
 		}
 	}
 
@@ -362,9 +362,9 @@ public class AutofillAreaActivity extends BaseActivity implements DataListener {
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
 		// registered, so the call is guarded.
 		try {
-			if (null != aboutUsBCR) {
+			if (null != autofillAreaBCR) {
 
-				unregisterReceiver(aboutUsBCR);
+				unregisterReceiver(autofillAreaBCR);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -654,7 +654,7 @@ public class AutofillAreaActivity extends BaseActivity implements DataListener {
 	/**
 	 * Finishes this activity when the close-menu broadcast arrives.
 	 */
-	protected class AboutUsBCR extends BroadcastReceiver {
+	protected class AutofillAreaBCR extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

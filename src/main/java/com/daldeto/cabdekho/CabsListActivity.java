@@ -50,7 +50,7 @@ public class CabsListActivity extends BaseActivity implements DataListener {
 	private LinearLayout llCabsList;
 	private ListView lvCabs;
 	private ImageView ivEdit;
-	private ContactUsBCR contactUsBCR;
+	private CabsListBCR cabsListBCR;
 	private String fromLat,fromLang,toLat,toLang;
 	private TextView tvDistance,tvFromToPlaces,tvBaseFare;
 	private String from = "", to = "",timedate;
@@ -71,11 +71,11 @@ public class CabsListActivity extends BaseActivity implements DataListener {
 	protected void onResume() {
 		super.onResume();
 		// Registers once: onResume runs on every return to this screen. onDestroy unregisters it.
-		if (contactUsBCR == null) {
-			contactUsBCR = new ContactUsBCR();
+		if (cabsListBCR == null) {
+			cabsListBCR = new CabsListBCR();
 			IntentFilter intentFilter1 = new IntentFilter();
 			intentFilter1.addAction(AppConstants.ACTION_CLOSE_MENU_SCREENS);
-			registerReceiver(contactUsBCR, intentFilter1);
+			registerReceiver(cabsListBCR, intentFilter1);
 		}
 	}
 	
@@ -97,8 +97,8 @@ public class CabsListActivity extends BaseActivity implements DataListener {
 		super.onDestroy();
 		try
 		{
-			if(contactUsBCR!=null)
-				unregisterReceiver(contactUsBCR);
+			if(cabsListBCR!=null)
+				unregisterReceiver(cabsListBCR);
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
@@ -211,7 +211,7 @@ public class CabsListActivity extends BaseActivity implements DataListener {
 		}
 	}
 	
-	protected class ContactUsBCR extends BroadcastReceiver
+	protected class CabsListBCR extends BroadcastReceiver
 	{
 		@Override
 		public void onReceive(Context context, Intent bcIntent) 
