@@ -118,13 +118,13 @@ public class DistanceCalculatorActivity extends BaseActivity implements GPSCallb
 		tvDistanceTravelled=(TextView) llDistanceCalculator.findViewById(R.id.tvDistanceTravelled);
 		tvTimeTravelled=(TextView) llDistanceCalculator.findViewById(R.id.tvTimeTravelled);
 		btnStartOrEndTrip=(Button) llDistanceCalculator.findViewById(R.id.btnStartOrEndTrip);
-		// Stays hidden until setInitialPrefUtils decides whether a trip is already running.
+		// Stays hidden until setInitialTripState decides whether a trip is already running.
 		tvDistanceTravelled.setVisibility(View.GONE);
 		btnRoute.setVisibility(View.INVISIBLE);
 		btnStartOrEndTrip.setOnClickListener(this);
 		// Needs preferenceUtils and the views above to be set first, because it reads preferences
 		// and writes to these views.
-		setInitialPrefUtils();
+		setInitialTripState();
 	}
 	
 	private void setUpLocationUtils() 
@@ -149,7 +149,7 @@ public class DistanceCalculatorActivity extends BaseActivity implements GPSCallb
 		switch(v.getId())
 		{
 		case R.id.btnStartOrEndTrip:
-			setPrefUtils();
+			startOrEndTrip();
 			break;
 			
 	    default:
@@ -162,7 +162,7 @@ public class DistanceCalculatorActivity extends BaseActivity implements GPSCallb
 	 * as the previous one. Starting stamps a new start time, removes the previous position and shows
 	 * zeroes until the first update.
 	 */
-	private void setPrefUtils() {
+	private void startOrEndTrip() {
 		if(preferenceUtils.getbooleanFromPreference("distance", false)){
 			preferenceUtils.saveBoolean("distance", false);
 			btnStartOrEndTrip.setText(getResources().getString(R.string.start_trip));
@@ -197,7 +197,7 @@ public class DistanceCalculatorActivity extends BaseActivity implements GPSCallb
 	 * Restores a trip that is still running from preferences. Otherwise it clears the counters and
 	 * starts location updates even though no trip is active.
 	 */
-	private void setInitialPrefUtils() {
+	private void setInitialTripState() {
 		if(preferenceUtils.getbooleanFromPreference("distance", false)){
 			 btnStartOrEndTrip.setText(getResources().getString(R.string.stop_trip));
 			 tvDistanceTravelled.setVisibility(View.VISIBLE);
