@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity {
 				GAUtils.sendEvents(ScreenName, "Click", "Submit", null);
 				String  name=etName.getText().toString(),
 				        comments=etComments.getText().toString(),
-				        erroeMsg=valiDate(name,comments);
+				        erroeMsg=validate(name,comments);
 				         // An empty message means both fields passed validation.
 				         if(erroeMsg.equalsIgnoreCase("")){
 				        	 // The subject carries the entered name and the body is the comments
@@ -104,7 +104,7 @@ public class FeedbackActivity extends BaseActivity {
 	 * Returns the first problem found, checking name before comments, or "" when both are filled.
 	 * Only a completely empty field fails, so whitespace alone passes.
 	 */
-	private String valiDate(String name, String comments) {
+	private String validate(String name, String comments) {
 		String errorMsg="";
 		if(name.equalsIgnoreCase("")){
 			errorMsg="Plese enter your Name";

@@ -6,10 +6,10 @@ public class OffersActivity extends BaseActivity {
     LinearLayout llOffers;
     @Override
     public void initialize() {
-        // All control setup goes through initiliZeCotrols.
-        initiliZeCotrols();
+        // All control setup goes through initializeControls.
+        initializeControls();
     }
 
-    private void initiliZeCotrols() {
+    private void initializeControls() {
     }
 }

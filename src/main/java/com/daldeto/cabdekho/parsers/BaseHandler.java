@@ -28,7 +28,7 @@ public abstract class BaseHandler extends DefaultHandler {
 	 * Returns null for any method not listed here.
 	 */
 	public static BaseHandler getParser(ServiceMethods wsMethod,
-			InputStream InputStream) {
+			InputStream inputStream) {
 		BaseHandler saxParserService = null;
 		switch (wsMethod) {
 		// WS_GET_ITEMS and WS_GET_BRANDS get no stream; their handlers are filled only when a SAX
@@ -41,31 +41,31 @@ public abstract class BaseHandler extends DefaultHandler {
 			break;
 		// These handlers receive the stream at construction.
 		case WS_GET_ALL_CABS:
-			saxParserService = new AllCabsHandler(InputStream);
+			saxParserService = new AllCabsHandler(inputStream);
 			break;
 		case WS_CHECK_LOGIN:
-			saxParserService = new LoginHandler(InputStream);
+			saxParserService = new LoginHandler(inputStream);
 			break;
 		case WS_GET_NEAR_BY_PLACES:
-			saxParserService = new NearBySearchItesmHandler(InputStream);
+			saxParserService = new NearBySearchItesmHandler(inputStream);
 			break;
 		case WS_GET_NEAR_BY_UBER:
-			saxParserService = new NearByUberParser(InputStream);
+			saxParserService = new NearByUberParser(inputStream);
 			break;
 		case WS_GET_NEAR_BY_UBER_SURGE:
-			saxParserService = new NearByUberSurgeParser(InputStream);
+			saxParserService = new NearByUberSurgeParser(inputStream);
 			break;
 		case WS_PROMOTION_API:
-			saxParserService = new PromotionHandler(InputStream);
+			saxParserService = new PromotionHandler(inputStream);
 			break;
 		case WS_GET_NEAR_BY_TFS:
-			saxParserService = new NearByTFSParser(InputStream);
+			saxParserService = new NearByTFSParser(inputStream);
 			break;
 		case WS_GET_NEAR_BY_OLA:
-			saxParserService = new NearByOLAParser(InputStream);
+			saxParserService = new NearByOLAParser(inputStream);
 			break;
 		case WS_POST_GCM_KEY:
-			saxParserService = new PostGCMKeyToServerHandler(InputStream);
+			saxParserService = new PostGCMKeyToServerHandler(inputStream);
 			break;
 
 		default:
