@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -143,11 +144,11 @@ public class AutofillAreaActivity extends BaseActivity implements DataListener {
 		try {
 			// The ListView needs the footer added before setAdapter on these platform levels, so
 			// the adapter gets wrapped to support footers. The level is read from preferences and
-			// defaults to 10 when unset, so an unset value takes this branch.
+			// defaults to GINGERBREAD_MR1 (10) when unset, so an unset value takes this branch.
 			if (preferenceUtils.getIntFromPreference(
-					AppConstants.DEVICE_VERSION, 10) >= 9
+					AppConstants.DEVICE_VERSION, Build.VERSION_CODES.GINGERBREAD_MR1) >= Build.VERSION_CODES.GINGERBREAD
 					&& preferenceUtils.getIntFromPreference(
-							AppConstants.DEVICE_VERSION, 10) <= 19) {
+							AppConstants.DEVICE_VERSION, Build.VERSION_CODES.GINGERBREAD_MR1) <= Build.VERSION_CODES.KITKAT) {
 				lvNearByItems.addFooterView(llAddMore);
 			}
 		} catch (Exception e) {
@@ -156,9 +157,9 @@ public class AutofillAreaActivity extends BaseActivity implements DataListener {
 		lvNearByItems.setAdapter(nearByPlacesAdapter);
 		try {
 			if (preferenceUtils.getIntFromPreference(
-					AppConstants.DEVICE_VERSION, 10) >= 9
+					AppConstants.DEVICE_VERSION, Build.VERSION_CODES.GINGERBREAD_MR1) >= Build.VERSION_CODES.GINGERBREAD
 					&& preferenceUtils.getIntFromPreference(
-							AppConstants.DEVICE_VERSION, 10) <= 19) {
+							AppConstants.DEVICE_VERSION, Build.VERSION_CODES.GINGERBREAD_MR1) <= Build.VERSION_CODES.KITKAT) {
 				// Removing the footer right away leaves the footer-capable wrapper in place but
 				// hides "load more" until a page with a next token arrives.
 				lvNearByItems.removeFooterView(llAddMore);

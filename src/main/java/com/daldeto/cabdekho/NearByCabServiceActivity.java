@@ -28,6 +28,7 @@ import java.util.Vector;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -235,7 +236,7 @@ public class NearByCabServiceActivity extends BaseActivity{
             parseData(inputStream, serviceType);
             
             int status = localHttpResponse.getStatusLine().getStatusCode();
-            if (status != 200) {
+            if (status != HttpStatus.SC_OK) {
                 Log.i("Error", "Error in parsing");
             }
         } catch (ClientProtocolException e) {

@@ -12,6 +12,7 @@ import com.daldeto.cabdekho.webaccess.Response;
 import com.daldeto.cabdekho.webaccess.ServiceMethods;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -120,7 +121,7 @@ public class CommonBL {
 					InputStream content = httpResponse.getEntity().getContent();
 					BaseHandler handler = BaseHandler.getParser(method, content);
 					Object data = handler == null ? null : handler.getData();
-					response = new Response(method, status != 200 || data == null, data);
+					response = new Response(method, status != HttpStatus.SC_OK || data == null, data);
 				} catch (Exception e) {
 					Log.e("CommonBL", method + " failed: " + e);
 					response = new Response(method, true, null);
